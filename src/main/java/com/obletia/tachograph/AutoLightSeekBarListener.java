@@ -1,0 +1,41 @@
+package com.obletia.tachograph;
+
+import android.support.v4.b.a;
+import android.widget.SeekBar;
+
+import com.obletia.tachograph.view.AlertDialog;
+
+final class AutoLightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    SettingActivity activity;
+    
+    AutoLightSeekBarListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// While initialized is true, moving the bar does not write the brightness value.
+		if (!activity.initialized)
+			a.a(activity.getContentResolver(), progress);
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+		// Runs when a drag starts; if automatic mode is on, the user is asked to turn it off.
+		boolean isOpen = a.a(activity.getContentResolver());
+		if (!isOpen) {
+			activity.initialized = false;
+		} else {
+			activity.initialized = true;
+			new AlertDialog(activity.context2).builder()
+					.setTitle(activity.getString(R.string.str_tips))
+					.setMsg(activity.getString(R.string.str_close_auto_light))
+					.setNegativeButton(activity.getString(R.string.str_ok), new AutoLightCancelListener(this))
+					.setPositiveButton(activity.getString(R.string.str_cancel), new AutoLightOkListener(this)).show();
+		}
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.obletia.tachograph;
+
+/**
+ * Runnable that makes the activity show the connection-failed state.
+ */
+final class BaseActivityLoadTask implements Runnable {
+    private BaseActivity activity;
+
+    BaseActivityLoadTask(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.showConnectFail();
+    }
+}

@@ -1,0 +1,22 @@
+package com.obletia.tachograph;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system Wi-Fi settings. Request code 100 is checked in BaseActivity.onActivityResult.
+ */
+final class ConnectSettingsClickListener implements View.OnClickListener {
+
+	private BaseActivity activity;
+
+	ConnectSettingsClickListener(BaseActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+		activity.startActivityForResult(intent, 100);
+	}
+}

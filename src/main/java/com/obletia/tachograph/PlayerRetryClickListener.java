@@ -1,0 +1,18 @@
+package com.obletia.tachograph;
+
+import android.view.View;
+
+final class PlayerRetryClickListener implements View.OnClickListener {
+	private VideoPlayerActivity activity;
+
+	PlayerRetryClickListener(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The flag is set first so the restarted playback treats the tips as accepted.
+		activity.tipsAccepted = true;
+		activity.restartPlayback();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obletia.tachograph;
+
+import android.view.View;
+
+final class SettingClickListener implements View.OnClickListener {
+    private SettingActivity activity;
+
+    SettingClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the language picker anchored to the tapped view.
+     */
+    @Override
+    public final void onClick(View view) {
+        activity.showLanguagePopup(view);
+    }
+}

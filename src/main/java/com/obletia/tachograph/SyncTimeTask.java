@@ -1,0 +1,18 @@
+package com.obletia.tachograph;
+
+/**
+ * Runs syncSystemTime off the UI thread, because it performs blocking socket connects.
+ */
+final class SyncTimeTask implements Runnable {
+
+	private BaseActivity activity;
+
+	SyncTimeTask(BaseActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void run() {
+		activity.syncSystemTime();
+	}
+}

@@ -1,0 +1,5 @@
+package com.obletia.tachograph.dvr;
+
+public interface ProgressListener {
+	void onProgress(long downloadSize, long allSize);
+}

@@ -1,0 +1,82 @@
+package com.obletia.tachograph.tree;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import java.util.List;
+
+/**
+ * Holds every node in sourceNodes and the rows currently shown in visibleNodes. Subclasses draw a
+ * row in getNodeView, and getView then overrides its padding.
+ */
+public abstract class BaseTreeAdapter extends BaseAdapter {
+
+	public BaseTreeAdapter(ListView listView, Context context, List basicNodes, int expandeLevel) {
+		sourceNodes = android.support.v4.b.a.a(basicNodes, expandeLevel);
+		//显示要显示的Node
+		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		inflater = LayoutInflater.from(context);
+		listView.setOnItemClickListener(new ExpandItemClickListener(this));
+	}
+
+	public abstract View getNodeView(Node node, View view, ViewGroup viewgroup);
+
+	public final void toggleExpand(int pos) {
+		Node n = (Node) visibleNodes.get(pos);
+		// Leaves and null entries do nothing here. Click listeners still report them afterwards.
+		if (n == null || n.isLeaf()) {
+			return;
+		}
+		n.setExpand(!n.isExpand());
+		// visibleNodes depends on each node's expand state, so it is rebuilt after every toggle.
+		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		notifyDataSetChanged();
+	}
+
+	public final void bindNodes(ListView listView, List basicNodes, int p) {
+		sourceNodes = android.support.v4.b.a.a(basicNodes, p);
+		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		// Replaces the click listener installed by the constructor.
+		listView.setOnItemClickListener(new SelectItemClickListener(this));
+	}
+
+	public final void setOnNodeClickListener(NodeClickListener nodeclicklistener) {
+		nodeClickListener = nodeclicklistener;
+	}
+
+	public int getCount() {
+		return visibleNodes.size();
+	}
+
+	public Object getItem(int pos) {
+		return visibleNodes.get(pos);
+	}
+
+	public long getItemId(int pos) {
+		// The id is the row position, so it changes when rows expand or collapse.
+		return pos;
+	}
+
+	public View getView(int pos, View view, ViewGroup viewgroup) {
+		Node node = (Node) visibleNodes.get(pos);
+		View view1 = getNodeView(node, view, viewgroup);
+		// An icon of -1 gives flat padding. Otherwise the indent is 30 px per level, so level 2
+		// starts at 60 px.
+		if (node.getIcon() != -1) {
+			int paddingLeft = 30 * node.getLevel();
+			view1.setPadding(paddingLeft, 3, 3, 3);
+		} else {
+			view1.setPadding(3, 3, 3, 3);
+		}
+		return view1;
+	}
+
+	private List sourceNodes;
+	protected List visibleNodes;
+	protected LayoutInflater inflater;
+	NodeClickListener nodeClickListener;
+}

@@ -1,0 +1,23 @@
+package com.obletia.tachograph.tree;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/*package*/final class ExpandItemClickListener implements AdapterView.OnItemClickListener {
+
+    ExpandItemClickListener(BaseTreeAdapter tadapter) {
+        adapter = tadapter;
+    }
+
+    /**
+     * The node is read after toggleExpand has rebuilt visibleNodes, so it comes from the updated
+     * list.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int position, long position1) {
+        adapter.toggleExpand(position);
+        if (adapter.nodeClickListener != null)
+            adapter.nodeClickListener.onNodeClicked((Node) adapter.visibleNodes.get(position));
+    }
+
+    private BaseTreeAdapter adapter;
+}

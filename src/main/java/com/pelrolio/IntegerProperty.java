@@ -1,0 +1,24 @@
+package com.pelrolio;
+
+/**
+ * Base for properties whose value type is Integer; the type is passed to the Property constructor.
+ */
+public abstract class IntegerProperty extends Property {
+
+	public IntegerProperty(String name) {
+		super(Integer.class, name);
+	}
+
+	private void setInt(Object value, Integer p) {
+		// Never returns: the value is only unboxed and boxed again
+		while (true) {
+			p = p.intValue();
+		}
+	}
+
+	@Override
+	public final void setValue(Object value, Object p) {
+		// A non-Integer p makes this cast throw ClassCastException.
+		setInt(value, (Integer) p);
+	}
+}

@@ -1,0 +1,29 @@
+package org.videolan.vlc.util;
+
+import android.widget.AbsListView;
+
+final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
+    PullRefreshScrollListener(VideoListPopup videoListPopup) {
+        activity = videoListPopup;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int state) {
+        // State 0 is idle; pull refresh is enabled only once scrolling stops with the list at its
+        // very top.
+        if (state == 0) {
+        if (VideoUtils.isAtTop(activity.videoListView)) {
+        activity.refreshView.setPullRefreshEnable(true);
+        } else {
+        activity.refreshView.setPullRefreshEnable(false);
+        }
+        }
+    }
+
+    private VideoListPopup activity;
+}
