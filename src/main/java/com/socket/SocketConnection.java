@@ -4,7 +4,8 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
 
-import com.common.socket.proxy.ViewProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+import com.obletia.tachograph.bean.Config;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -22,16 +23,16 @@ public class SocketConnection {
 	private Thread worker = null;
 
 	public static void setPivotXCompat(View view, float x) {
-		if (ViewProxy.needsProxy) {
-			ViewProxy.wrap(view).setPivotX(x);
+		if (AnimatorProxy.NEEDS_PROXY) {
+			AnimatorProxy.wrap(view).setPivotX(x);
 		} else {
 			view.setPivotX(x);
 		}
 	}
 
 	public static void setPivotYCompat(View view, float y) {
-		if (ViewProxy.needsProxy) {
-			ViewProxy.wrap(view).setPivotY(y);
+		if (AnimatorProxy.NEEDS_PROXY) {
+			AnimatorProxy.wrap(view).setPivotY(y);
 		} else {
 			view.setPivotY(y);
 		}
@@ -95,19 +96,19 @@ public class SocketConnection {
 		try {
 			commandSocket = new Socket();
 			commandSocket.connect(
-					new InetSocketAddress("192.168.0.1", 9000), 5000);
+					new InetSocketAddress(Config.DEVICE_HOST, 9000), 5000);
 			commandSocket.setSoTimeout(5000);
 
 			replySocket = new Socket();
 			replySocket.connect(
-					new InetSocketAddress("192.168.0.1", 9001), 5000);
+					new InetSocketAddress(Config.DEVICE_HOST, 9001), 5000);
 			// Reads on the reply socket give up after 15 s. The command socket uses 5 s, and the
 			// stream socket blocks with no limit (0).
 			replySocket.setSoTimeout(15000);
 
 			streamSocket = new Socket();
 			streamSocket.connect(
-					new InetSocketAddress("192.168.0.1", 9002), 5000);
+					new InetSocketAddress(Config.DEVICE_HOST, 9002), 5000);
 			streamSocket.setSoTimeout(0);
 			connected = true;
 		} catch (Exception e) {

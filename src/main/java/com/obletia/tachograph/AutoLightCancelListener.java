@@ -1,6 +1,6 @@
 package com.obletia.tachograph;
 
-import android.support.v4.b.a;
+import android.support.v4.tools.AppUtils;
 import android.view.View;
 
 final class AutoLightCancelListener implements View.OnClickListener {
@@ -12,7 +12,7 @@ final class AutoLightCancelListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		a.b(owner.activity);
+		AppUtils.stopAutoBrightness(owner.activity);
 		owner.activity.initialized = false;
 	}
 }

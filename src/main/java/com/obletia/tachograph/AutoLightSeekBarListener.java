@@ -1,6 +1,6 @@
 package com.obletia.tachograph;
 
-import android.support.v4.b.a;
+import android.support.v4.tools.AppUtils;
 import android.widget.SeekBar;
 
 import com.obletia.tachograph.view.AlertDialog;
@@ -16,13 +16,13 @@ final class AutoLightSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// While initialized is true, moving the bar does not write the brightness value.
 		if (!activity.initialized)
-			a.a(activity.getContentResolver(), progress);
+			AppUtils.setBrightness(activity.getContentResolver(), progress);
 	}
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		// Runs when a drag starts; if automatic mode is on, the user is asked to turn it off.
-		boolean isOpen = a.a(activity.getContentResolver());
+		boolean isOpen = AppUtils.isAutoBrightness(activity.getContentResolver());
 		if (!isOpen) {
 			activity.initialized = false;
 		} else {

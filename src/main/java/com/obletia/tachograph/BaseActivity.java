@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.a;
+import android.support.v4.tools.AppUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.obletia.tachograph.view.ConnectUtils;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.videolan.vlc.util.b;
+import org.videolan.vlc.util.SharedDataUtils;
 
 /**
  * Base screen that shows connection state and keeps a connectivity receiver from creation until
@@ -73,7 +73,7 @@ public class BaseActivity extends Activity {
 		else
 			conf.locale = Locale.SIMPLIFIED_CHINESE;
 		resources.updateConfiguration(conf, dm);
-		b.a(this, "language", language);
+		SharedDataUtils.setPreference(this, "language", language);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class BaseActivity extends Activity {
 	 * Syncs on a worker thread when both checks pass. Otherwise the connection prompt is shown.
 	 */
 	public final void checkNetwork() {
-		if (a.c(this) && a.d(this))
+		if (AppUtils.isNetworkAvailable(this) && AppUtils.isWifiConnected(this))
 			(new Thread(new SyncTimeTask(this))).start();
 		else
 			connectUtils.checkConnect();
@@ -142,14 +142,12 @@ public class BaseActivity extends Activity {
 		if (VLCApplication.isSocketConnected()) {
 			runOnUiThread(new BaseActivityRefreshTask(this));
 			notConnected = false;
-			String time = a
-					.a("yyyy/MM/dd HH:mm:ss");
+			String time = AppUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss");
 			// The returned text is parsed below as a yyyy/MM/dd HH:mm:ss time from the device.
 			String date = DeviceCommands.queryDeviceName();
 			if (date != null)
 				try {
-					long milis = a
-							.b(date, "yyyy/MM/dd HH:mm:ss");
+					long milis = AppUtils.parseTime(date, "yyyy/MM/dd HH:mm:ss");
 					long inMilis = System.currentTimeMillis();
 					Calendar now = Calendar.getInstance();
 					now.setTimeInMillis(inMilis);
@@ -227,7 +225,7 @@ public class BaseActivity extends Activity {
 		getWindow().addFlags(128);
 		context = this;
 		VLCApplication.getInstance();
-		if (org.videolan.vlc.util.a.a() >= 11)
+		if (AppUtils.getSdkVersion() >= 11)
 			progressDialog = new ProgressDialog(this, 3);
 		else
 			progressDialog = new ProgressDialog(this);
@@ -243,7 +241,7 @@ public class BaseActivity extends Activity {
 			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			registerReceiver(mConnectionReceiver, filter);
 		}
-		setLanguage(b.b(this, "language", "chinese")
+		setLanguage(SharedDataUtils.getPreference(this, "language", "chinese")
 				.toString());
 	}
 

@@ -20,13 +20,13 @@ final class DrStateClickListener implements View.OnClickListener {
 		activity.stopPlayback();
 		int status = DeviceCommands.queryStatus();
 		Log.i("TAG4", "DR state = " + status);
-		// A status of 0 means the device is ready; any other value shows the disconnect tip.
+		// A status of 0 means the device is ready; any other value shows the reconnect tip.
 		if (status == 0) {
 			if (view != null) {
 				activity.handleToolbarClick(view);
 			}
 		} else {
-			activity.showDisconnectTips();
+			activity.showReconnectTips();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.obletia.tachograph;
 
 import android.widget.CompoundButton;
 
-import org.videolan.vlc.util.b;
+import org.videolan.vlc.util.SharedDataUtils;
 
 final class FirstEnterCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private VideoPlayerActivity activity;
@@ -14,6 +14,6 @@ final class FirstEnterCheckListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Saves the checkbox state under "key_first_enter" so the choice persists.
-		b.a(activity,"key_first_enter",Boolean.valueOf(isChecked));	
+		SharedDataUtils.setPreference(activity,"key_first_enter",Boolean.valueOf(isChecked));	
 	}
 }

@@ -20,7 +20,7 @@ final class LanguageOptionListener implements View.OnClickListener {
 		switch (option) {
 			case 1:
 				// 简体中文
-				activity.setLanguage("china");
+				activity.setLanguage("chinese");
 				break;
 			case 2:
 				// 台湾
@@ -45,8 +45,8 @@ final class LanguageOptionListener implements View.OnClickListener {
 		}
 
 		// Clears the player and settings screens before the player is started again.
-		MyAppManager.c("VideoPlayerActivity");
-		MyAppManager.b("SettingActivity");
+		MyAppManager.finishActivity("VideoPlayerActivity");
+		MyAppManager.removeActivity("SettingActivity");
 		// 重新打开播放页
 		Intent intent = new Intent(activity, VideoPlayerActivity.class);
 		activity.startActivity(intent);

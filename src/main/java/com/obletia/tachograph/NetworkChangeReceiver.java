@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import org.videolan.vlc.util.b;
+import org.videolan.vlc.util.SharedDataUtils;
 
 final class NetworkChangeReceiver extends BroadcastReceiver {
     private ConnectivityManager connectivityManager;
@@ -33,7 +33,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         // A null active network means no connection at all, so it is handled like an unavailable
         // one.
         if (this.networkInfo == null || !this.networkInfo.isAvailable()) {
-        	b.a(context,R.string.str_network_disconnect);
+        	SharedDataUtils.showToast(context,R.string.str_network_disconnect);
         }else {
             // enabled starts true and is never changed in this class, so Wi-Fi reconnects always
             // run.

@@ -2,7 +2,7 @@ package com.obletia.tachograph;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.a;
+import android.support.v4.tools.AppUtils;
 import android.view.View;
 
 final class PlayerHandler extends Handler {
@@ -18,7 +18,7 @@ final class PlayerHandler extends Handler {
 		switch (message.what) {
 		// Message 100 re-posts itself every second, forming the clock and indicator tick.
 		case 100:
-			String time = a.a("HH:mm");
+			String time = AppUtils.getCurrentTime("HH:mm");
 			activity.sysTimeText.setText(time);
 			activity.delayHandler.sendEmptyMessageDelayed(100, 1000l);
 
@@ -32,7 +32,7 @@ final class PlayerHandler extends Handler {
 				activity.recOnlineView.setVisibility(View.GONE);
 			}
 			// The disconnect tip blinks the same way while the device stays disconnected.
-			if (activity.deviceDisconnected && activity.disconnectTipsView.getVisibility() != View.VISIBLE) {
+			if (activity.notConnected && activity.disconnectTipsView.getVisibility() != View.VISIBLE) {
 				activity.disconnectTipsView.setVisibility(View.VISIBLE);
 			} else {
 				activity.disconnectTipsView.setVisibility(View.GONE);

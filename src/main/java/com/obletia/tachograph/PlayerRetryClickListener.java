@@ -11,8 +11,8 @@ final class PlayerRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The flag is set first so the restarted playback treats the tips as accepted.
-		activity.tipsAccepted = true;
-		activity.restartPlayback();
+		// The flag is set first so the retry goes ahead once the tips are accepted.
+		activity.reconnectPending = true;
+		activity.retryConnect();
 	}
 }

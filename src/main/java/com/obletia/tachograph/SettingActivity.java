@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.b.a;
+import android.support.v4.tools.AppUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +21,8 @@ import android.widget.TextView;
 import com.obletia.tachograph.dvr.DeviceCommands;
 
 import org.videolan.vlc.util.MyAppManager;
-import org.videolan.vlc.util.b;
+import org.videolan.vlc.util.SharedDataUtils;
+import org.videolan.vlc.util.VideoUtils;
 
 /**
  * Settings screen with six menu buttons. Each button is paired by index with one page view in the
@@ -98,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 				language.addView(item);
 				j++;
 			} while (true);
-			int pxWidth = org.videolan.vlc.util.y.a(languageLayout);
+			int pxWidth = VideoUtils.measureWidth(languageLayout);
 			languagePopup = new PopupWindow(languageLayout, pxWidth,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			languagePopup.setFocusable(true);
@@ -108,7 +109,7 @@ public class SettingActivity extends BaseActivity {
 		// Shown with a negative offset equal to the anchor's measured value, so the popup is
 		// pulled up over the anchor.
 		languagePopup.showAsDropDown(v, 0,
-				-org.videolan.vlc.util.y.b(v));
+				-VideoUtils.measureHeight(v));
 	}
 
 	public void clickBack(View v) {
@@ -121,9 +122,9 @@ public class SettingActivity extends BaseActivity {
 		setContentView(R.layout.layout_setting);
 		// Any earlier SettingActivity registered with the manager is handled first, so only one
 		// entry stays registered under this name.
-		if (MyAppManager.a("SettingActivity") != null)
-			MyAppManager.c("SettingActivity");
-		MyAppManager.a(this, "SettingActivity");
+		if (MyAppManager.getActivity("SettingActivity") != null)
+			MyAppManager.finishActivity("SettingActivity");
+		MyAppManager.putActivity(this, "SettingActivity");
 		context2 = this;
 		audioManager = (AudioManager) getSystemService("audio");
 		// These return values are not used.
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivity {
 		contentLayout = (LinearLayout) findViewById(R.id.ll_setting_right);
 		// Each menu row's height is the left column's measure minus 30 scaled units, split six
 		// ways. onMyClick moves the highlight by multiples of this value.
-		itemHeight = (org.videolan.vlc.util.y.b(leftLayout) - a.b(this, 30F)) / 6;
+		itemHeight = (VideoUtils.measureHeight(leftLayout) - AppUtils.dipToPx(this, 30F)) / 6;
 		menuButtons[0] = (Button) findViewById(R.id.setting_btn_value);
 		menuButtons[1] = (Button) findViewById(R.id.setting_btn_language);
 		menuButtons[2] = (Button) findViewById(R.id.setting_btn_skin);
@@ -194,13 +195,12 @@ public class SettingActivity extends BaseActivity {
 		voiceSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
 		// 255 is the top of the Android screen-brightness range.
 		maxBrightness = 255;
-		brightness = a.a(this);
+		brightness = AppUtils.getBrightness(this);
 		lightSeekBar.setMax(maxBrightness);
 		lightSeekBar.setProgress(brightness);
 		lightSeekBar.setOnSeekBarChangeListener(new AutoLightSeekBarListener(this));
 		TextView detailTextView = (TextView) pageViews[3].findViewById(R.id.update_tv_detail);
-		String versionName = org.videolan.vlc.util.a
-				.a(this);
+		String versionName = AppUtils.getVersionName(this);
 		StringBuilder stringBuilder = new StringBuilder(
 				String.valueOf(getString(R.string.str_version_tips1)));
 		stringBuilder.append(":v").append(versionName).append("\n");
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
 		feedbackButton.setOnClickListener(new FeedbackClickListener(this));
 		feedbackEdit.setVisibility(4);
 		feedbackButton.setVisibility(4);
-		String languageStr = b.b(this, "language",
+		String languageStr = SharedDataUtils.getPreference(this, "language",
 				"chinese").toString();
 		Button language = (Button) pageViews[1].findViewById(R.id.btn_sp);
 		// The label is chosen from the same stored key that setLanguage writes. Any other value

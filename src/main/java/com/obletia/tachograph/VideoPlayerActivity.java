@@ -26,12 +26,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.anim.animator.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.socket.SocketConnection;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.obletia.tachograph.dvr.DeviceCommands;
+import com.obletia.tachograph.bean.Config;
 import com.obletia.tachograph.bean.VideoInfo;
 import com.obletia.tachograph.tree.Node;
 import com.obletia.tachograph.view.AlertDialog;
@@ -107,7 +108,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 	private ArrayList playlist = new ArrayList();
 	private int currentIndex = -1;
 
-	private String playUrl = "rtsp://192.168.0.1:8554/MJPEG_unicast";// 播放url
+	private String playUrl = Config.DEVICE_RTSP_URL;// 播放url
 	private VideoInfo currentVideo;
 
 	// 播放状态
@@ -127,6 +128,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 
 	private boolean stopped = true; // 停止播放
 	private boolean operating = false;
+	private long lastClickTime;
 
 	public VideoPlayerActivity() {
 	}
@@ -198,7 +200,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			return;
 		}
 		stopPlayback();
-		int state = DeviceCommands.getRecordState();
+		int state = DeviceCommands.queryStatus();
 		Log.i("TAG4", "DR state = " + state);
 		if (state == 0) {
 			handleToolbarClick(v);
@@ -210,7 +212,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 
 	/** 判断文件是否存在 **/
 	public static boolean isFileAvailable(String videoPath) {
-		if (DeviceCommands.findFile(videoPath) != null) {
+		if (DeviceCommands.queryVersion(videoPath) != null) {
 			return true;
 		} else {
 			return false;
@@ -237,8 +239,8 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			progressSeekBar.setMax(0);
 			progressSeekBar.setProgress(0);
 		}
-		DeviceCommands.stopPlay();
-		DeviceCommands.leavePlayback();
+		DeviceCommands.queryStorage();
+		DeviceCommands.queryRecordTime();
 		DeviceCommands.formatDevice();
 	}
 
@@ -251,10 +253,10 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 
 		// The panel is shifted by the width of its background, and the toggle icon turns 180° to
 		// point the other way.
-		float width = VideoUtils.getViewWidth(leftPanelBg);
-		PropertyAnimator.ofFloat(leftPanelView, "translationX",
+		float width = VideoUtils.measureWidth(leftPanelBg);
+		ObjectAnimator.ofFloat(leftPanelView, "translationX",
 				new float[] { -width }).setDuration(500).start();
-		PropertyAnimator.ofFloat(btn, "rotation",
+		ObjectAnimator.ofFloat(btn, "rotation",
 				new float[] { 180.0f }).setDuration(500).start();
 		SocketConnection.setPivotXCompat(btn, btn.getWidth() / 2);
 		SocketConnection.setPivotYCompat(btn, btn.getHeight() / 2);
@@ -267,9 +269,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		final ImageView btn = (ImageView) leftPanelView
 				.findViewById(R.id.left_iv);
 
-		PropertyAnimator.ofFloat(leftPanelView, "translationX",
+		ObjectAnimator.ofFloat(leftPanelView, "translationX",
 				new float[] { 0.0f }).setDuration(500).start();
-		PropertyAnimator.ofFloat(btn, "rotation",
+		ObjectAnimator.ofFloat(btn, "rotation",
 				new float[] { 0.0f }).setDuration(500).start();
 		SocketConnection.setPivotXCompat(btn, btn.getWidth() / 2);
 		SocketConnection.setPivotYCompat(btn, btn.getHeight() / 2);
@@ -318,12 +320,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			uiHandler.sendEmptyMessageDelayed(3, 5000);
 		} else {
 			lockButton.setVisibility(View.GONE);
-			PropertyAnimator.ofFloat(topBarView, "translationY",
+			ObjectAnimator.ofFloat(topBarView, "translationY",
 					new float[] { 0.0f }).setDuration(500).start();
 			if (!leftPanelOpen) {
 				slideLeftPanelIn();
 			}
-			PropertyAnimator.ofFloat(bottomOverlayView, "translationY",
+			ObjectAnimator.ofFloat(bottomOverlayView, "translationY",
 					new float[] { 0.0f }).setDuration(500).start();
 			controlsVisible = true;
 			uiHandler.sendEmptyMessage(0);
@@ -342,13 +344,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				&& popupMenu.getPopupWindow().isShowing()) {
 			popupMenu.getPopupWindow().dismiss();
 		}
-		PropertyAnimator.ofFloat(topBarView, "translationY",
-				new float[] { -VideoUtils.getViewHeight(topBarView) })
+		ObjectAnimator.ofFloat(topBarView, "translationY",
+				new float[] { -VideoUtils.measureHeight(topBarView) })
 				.setDuration(500).start();
 		slideLeftPanelOut();
 		// The bottom bar is moved its own height plus 10 dp down so that no edge stays visible.
-		PropertyAnimator.ofFloat(bottomOverlayView, "translationY",
-				new float[] { VideoUtils.getViewHeight(bottomOverlayView)
+		ObjectAnimator.ofFloat(bottomOverlayView, "translationY",
+				new float[] { VideoUtils.measureHeight(bottomOverlayView)
 						+ AppUtils.dipToPx(this, 10.0F) }).setDuration(500)
 				.start();
 		controlsVisible = false;
@@ -391,7 +393,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			int state = DeviceCommands.getRecordState();
+			int state = DeviceCommands.queryStatus();
 			Log.i("TAG4", "paly_btn_list DR state = " + state);
 			if (state != 0) {
 				checkTipsAndRun(
@@ -407,7 +409,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.getRecordState() != 0) {
+			if (DeviceCommands.queryStatus() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
@@ -422,7 +424,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.getRecordState() != 0) {
+			if (DeviceCommands.queryStatus() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
@@ -448,12 +450,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.getRecordState() != 0) {
+			if (DeviceCommands.queryStatus() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			int value = DeviceCommands.getGravitySensing();
+			int value = DeviceCommands.queryBattery();
 			popupMenu.showMenu(v, Integer.valueOf(value), 3); // 重力感应
 			return;
 		case R.id.iv_video_setting:
@@ -462,13 +464,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.getRecordState() != 0) {
+			if (DeviceCommands.queryStatus() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			int timeSegment = DeviceCommands.getTimeSegment();
-			int videoSize = DeviceCommands.getVideoSize();
+			int timeSegment = DeviceCommands.queryFlag();
+			int videoSize = DeviceCommands.queryTemperature();
 			ArrayList videoSettingList = new ArrayList();
 			videoSettingList.add(timeSegment);
 			videoSettingList.add(videoSize);
@@ -480,12 +482,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.getRecordState() != 0) {
+			if (DeviceCommands.queryStatus() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			value = DeviceCommands.getLoudspeaker();
+			value = DeviceCommands.queryRecording();
 			popupMenu.showMenu(v, Integer.valueOf(value), 5); // 扬声器
 		default:
 			break;
@@ -518,9 +520,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		} else if (!isFileAvailable(videoPath)) {
 			showToast(R.string.str_no_file);
 		} else {
-			DeviceCommands.getRecordState();
+			DeviceCommands.queryStatus();
 			DeviceCommands.formatDevice();
-			DeviceCommands.playFile(videoPath);
+			DeviceCommands.deleteFile(videoPath);
 			// duration is in seconds and videoLengthMs in milliseconds; for example, 90 becomes
 			// 90000.
 			videoLengthMs = duration * 1000;
@@ -882,7 +884,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				int state = DeviceCommands.getRecordState();
+				int state = DeviceCommands.queryStatus();
 				Log.i("TAG4", "paly_btn_list DR state = " + state);
 				if (state != 0) {
 					checkTipsAndRun(
@@ -898,7 +900,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.getRecordState() != 0) {
+				if (DeviceCommands.queryStatus() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
@@ -913,7 +915,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.getRecordState() != 0) {
+				if (DeviceCommands.queryStatus() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
@@ -939,12 +941,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.getRecordState() != 0) {
+				if (DeviceCommands.queryStatus() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				int value = DeviceCommands.getGravitySensing();
+				int value = DeviceCommands.queryBattery();
 				popupMenu.showMenu(v, Integer.valueOf(value), 3); // 重力感应
 				return;
 			case R.id.iv_video_setting:
@@ -953,13 +955,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.getRecordState() != 0) {
+				if (DeviceCommands.queryStatus() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				int timeSegment = DeviceCommands.getTimeSegment();
-				int videoSize = DeviceCommands.getVideoSize();
+				int timeSegment = DeviceCommands.queryFlag();
+				int videoSize = DeviceCommands.queryTemperature();
 				ArrayList videoSettingList = new ArrayList();
 				videoSettingList.add(timeSegment);
 				videoSettingList.add(videoSize);
@@ -971,12 +973,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.getRecordState() != 0) {
+				if (DeviceCommands.queryStatus() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				value = DeviceCommands.getLoudspeaker();
+				value = DeviceCommands.queryRecording();
 				popupMenu.showMenu(v, Integer.valueOf(value), 5); // 扬声器
 				return;
 			case R.id.btn_next: {

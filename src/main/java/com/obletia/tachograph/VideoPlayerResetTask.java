@@ -1,7 +1,7 @@
 package com.obletia.tachograph;
 
 /**
- * Dismisses the progress dialog, then calls the activity's synthetic accessor.
+ * Dismisses the progress dialog, then runs the activity's default Back handling.
  */
 final class VideoPlayerResetTask implements Runnable {
 
@@ -14,8 +14,6 @@ final class VideoPlayerResetTask implements Runnable {
 	@Override
 	public final void run() {
 		activity.dismissProgress();
-		// This calls a synthetic accessor, so the matching private method must stay in
-		// VideoPlayerActivity.
-		VideoPlayerActivity.access$700(activity);
+		activity.superOnBackPressed();
 	}
 }

@@ -4,7 +4,7 @@ import com.obletia.tachograph.R;
 import com.obletia.tachograph.bean.Config;
 import com.obletia.tachograph.view.RoundProgressBar;
 
-import org.videolan.vlc.util.b;
+import org.videolan.vlc.util.SharedDataUtils;
 
 final class DownloadFinishListener implements RoundProgressBar.OnLoadFinishListener {
 	private VideoListAdapter adapter;
@@ -18,7 +18,7 @@ final class DownloadFinishListener implements RoundProgressBar.OnLoadFinishListe
 	@Override
 	public final void onLoadFinished() {
 		// Shows the saved location, the video folder joined with the device path.
-		b.a(adapter.context, adapter.context.getString(R.string.str_file_save_path)
+		SharedDataUtils.showToast(adapter.context, adapter.context.getString(R.string.str_file_save_path)
 				+ Config.SD_save_path_video + path);
 		adapter.loadingDialog.dismiss();
 	}

@@ -26,7 +26,7 @@ final class HistoryClickListener implements View.OnClickListener {
 		// 设备是否已连接
 		if (VLCApplication.isSocketConnected()) {
 			if (!VideoPlayerActivity.isFileAvailable(path)) {
-				org.videolan.vlc.util.b.a(adapter.context,
+				org.videolan.vlc.util.SharedDataUtils.showToast(adapter.context,
 						R.string.str_no_file);
 				DbUtils dbUtils = DbUtils.create(adapter.context,
 						"play_history");

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import org.videolan.vlc.util.y;
+import org.videolan.vlc.util.VideoUtils;
 
 /**
  * Decodes a history thumbnail off the main thread and posts it to the view.
@@ -26,7 +26,7 @@ final class HistoryThumbnailRunnable implements Runnable {
 		// The tag is read when the thread runs, so a recycled view may give another row's path.
 		String thumbnailFilePath = (String) imageView.getTag();
 		if (thumbnailFilePath != null) {
-			File f = y.b(thumbnailFilePath);
+			File f = VideoUtils.getImageCopyFile(thumbnailFilePath);
 			// A failed decode yields null and is still handed to the setter.
 			Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
 			((Activity) adapter.context).runOnUiThread(new ImageSetTask(this, b, imageView));

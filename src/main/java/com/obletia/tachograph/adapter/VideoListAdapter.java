@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.tools.AppUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import com.obletia.tachograph.view.ConnectDialog;
 import java.io.File;
 import java.util.List;
 
-import org.videolan.vlc.util.y;
+import org.videolan.vlc.util.VideoUtils;
 
 /**
  * Tree list of recordings; file leaves (icon -1) show a thumbnail, name and download button.
@@ -49,7 +50,7 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 		
 
 		//清除视频缩略图文件夹--避免图片缓存
-		y.a(new File(Config.SD_save_path_image),false);
+		VideoUtils.deleteRecursive(new File(Config.SD_save_path_image),false);
 	}
 
 	void showDownloadDialog(String filePath) {
@@ -86,7 +87,7 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 	}
 
 	@Override
-	public final View getView(Node node, View convertView, ViewGroup parent) {
+	public final View getNodeView(Node node, View convertView, ViewGroup parent) {
 		ImageView iconImage;
 		TextView textView;
 		ImageView favorImage;
@@ -134,7 +135,7 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 			picLayout = viewholder.picLayout;// 图片布局
 		}
 
-		VideoInfo video = android.support.v4.b.a.a(node);
+		VideoInfo video = AppUtils.toVideoInfo(node);
 		if (video.isFavor()) {
 			favorImage.setImageResource(R.drawable.favor_press);
 		} else {
@@ -199,7 +200,7 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 
 	public final void reload(List nodes, int mode) {
 		try {
-			refreshData(this.listView, nodes, this.selectedIndex);
+			bindNodes(this.listView, nodes, this.selectedIndex);
 			if (this.thumbnailLoader != null) {
 				// Restarting the loader discards queued requests made for the old data.
 				this.thumbnailLoader.stop();
@@ -207,8 +208,6 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 			}
 			notifyDataSetChanged();
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
 	}

@@ -23,7 +23,11 @@ public class Config {
     public static final String SD_save_path_image_copy = Environment.getExternalStorageDirectory().getPath() + "/7kers/image2/";
     public static final String SD_save_path_video = Environment.getExternalStorageDirectory().getPath() + "/7kers/video/";
 
-    public static final String DEVICE_RTSP_URL = "rtsp://192.168.0.1:8554/MJPEG_unicast";
+    /**
+     * The device address, from the system property dvr.host; the camera's own Wi-Fi address by default.
+     */
+    public static final String DEVICE_HOST = System.getProperty("dvr.host", "192.168.0.1");
+    public static final String DEVICE_RTSP_URL = "rtsp://" + DEVICE_HOST + ":8554/MJPEG_unicast";
     /**
      * Device paths use backslash separators. Join them only with device-side names, not with local
      * File paths.

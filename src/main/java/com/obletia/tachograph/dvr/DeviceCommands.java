@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.videolan.vlc.util.y;
+import org.videolan.vlc.util.VideoUtils;
 
 public final class DeviceCommands {
 	private static int sequence = 0;
@@ -365,7 +365,7 @@ public final class DeviceCommands {
 			saveDir.mkdirs();
 		}
 
-		File saveFile = y.a(filename);
+		File saveFile = VideoUtils.getImageFile(filename);
 		if (!saveFile.exists()) {
 			try {
 				saveFile.createNewFile();

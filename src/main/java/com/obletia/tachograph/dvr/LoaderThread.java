@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import org.videolan.vlc.util.y;
+import org.videolan.vlc.util.VideoUtils;
 
 final class LoaderThread extends Thread {
 	private ImageLoader loader;
@@ -25,7 +25,7 @@ final class LoaderThread extends Thread {
 				}
 			}
 			if (imageView != null && path != null) {
-				File imageFile = y.a(path);
+				File imageFile = VideoUtils.getImageFile(path);
 				if (imageFile.exists() || DeviceCommands.downloadImage(path) == 0) {
 					if (path != null && imageView != null) {
 						imageView.post(new ImageDisplayTask(this, path,

@@ -1,6 +1,7 @@
 package com.obletia.tachograph.tree;
 
 import android.content.Context;
+import android.support.v4.tools.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,9 @@ import java.util.List;
 public abstract class BaseTreeAdapter extends BaseAdapter {
 
 	public BaseTreeAdapter(ListView listView, Context context, List basicNodes, int expandeLevel) {
-		sourceNodes = android.support.v4.b.a.a(basicNodes, expandeLevel);
+		sourceNodes = AppUtils.getSortedNodes(basicNodes, expandeLevel);
 		//显示要显示的Node
-		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		visibleNodes = AppUtils.filterVisibleNodes(sourceNodes);
 		inflater = LayoutInflater.from(context);
 		listView.setOnItemClickListener(new ExpandItemClickListener(this));
 	}
@@ -33,13 +34,13 @@ public abstract class BaseTreeAdapter extends BaseAdapter {
 		}
 		n.setExpand(!n.isExpand());
 		// visibleNodes depends on each node's expand state, so it is rebuilt after every toggle.
-		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		visibleNodes = AppUtils.filterVisibleNodes(sourceNodes);
 		notifyDataSetChanged();
 	}
 
 	public final void bindNodes(ListView listView, List basicNodes, int p) {
-		sourceNodes = android.support.v4.b.a.a(basicNodes, p);
-		visibleNodes = android.support.v4.b.a.a(sourceNodes);
+		sourceNodes = AppUtils.getSortedNodes(basicNodes, p);
+		visibleNodes = AppUtils.filterVisibleNodes(sourceNodes);
 		// Replaces the click listener installed by the constructor.
 		listView.setOnItemClickListener(new SelectItemClickListener(this));
 	}

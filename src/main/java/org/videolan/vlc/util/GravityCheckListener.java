@@ -15,7 +15,7 @@ final class GravityCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
         // Marks the screen busy before sending the command; nothing here clears it, so the busy
         // state stays until other code resets it.
-        activity.activity.setBusy(true);
+        activity.activity.setOperating(true);
         
         int mode=-1;
         switch(switchChecked){
@@ -27,7 +27,7 @@ final class GravityCheckListener implements RadioGroup.OnCheckedChangeListener {
         
         // Unknown button ids keep -1 and send nothing.
         if(mode!=-1){
-            DeviceCommands.setMode(mode);
+            DeviceCommands.setBatteryOption(mode);
         }
     }
     

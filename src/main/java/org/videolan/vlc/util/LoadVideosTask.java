@@ -27,7 +27,7 @@ final class LoadVideosTask implements Runnable {
             activity.displayList.addAll(VideoUtils.groupByDateHour(activity.sourceList));
         }
         // Clears busy before handing the view update to the UI thread.
-        activity.activity.setBusy(false);
+        activity.activity.setOperating(false);
         activity.activity.runOnUiThread(new RefreshViewTask(this, anchorView, footerView, emptyView, offset));
     }
 

@@ -13,7 +13,7 @@ final class RecordCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
-        activity.activity.setBusy((true));
+        activity.activity.setOperating((true));
         // Any id other than the open button sends 0, so a command is always sent.
         int option=0;
         switch(switchChecked){

@@ -13,7 +13,7 @@ final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
         // Marks the screen busy before sending; the flag is not cleared here.
-        activity.activity.setBusy(true);
+        activity.activity.setOperating(true);
         
         int param=-1;
         switch(switchChecked){

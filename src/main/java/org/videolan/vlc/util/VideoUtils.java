@@ -1,5 +1,6 @@
 package org.videolan.vlc.util;
 
+import android.support.v4.tools.AppUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -259,9 +260,9 @@ public class VideoUtils {
                 // already in place.
                 for (int j = 0; j < (fileNames2.size() - i) - 1; j = (j + 1)) {
                     VideoInfo video1 = fileNames2.get(j);
-                    long video1Time = android.support.v4.b.a.b(video1.getTime(), "yyyy-MM-dd HH:mm");
+                    long video1Time = AppUtils.parseTime(video1.getTime(), "yyyy-MM-dd HH:mm");
                     VideoInfo video2 = fileNames2.get(j + 1);
-                    if (video1Time < android.support.v4.b.a.b(video2.getTime(), "yyyy-MM-dd HH:mm")) {
+                    if (video1Time < AppUtils.parseTime(video2.getTime(), "yyyy-MM-dd HH:mm")) {
                         VideoInfo videoTemp = new VideoInfo();
                         videoTemp.set_id(video1.get_id());
                         videoTemp.setFavor(video1.isFavor());
