@@ -52,7 +52,7 @@ public class DbUtils {
 		throw new DbException("No column " + column + " in " + type.getName());
 	}
 
-	/** Inserts a row; an existing id throws. */
+	/** Inserts a row; as in xUtils, an int or long id is auto-increment, so SQLite assigns it. */
 	public void save(Object entity) throws DbException {
 		insert(entity, SQLiteDatabase.CONFLICT_ABORT);
 	}
@@ -84,7 +84,9 @@ public class DbUtils {
 		try {
 			for (Field f : columns(entity.getClass())) {
 				Class<?> t = f.getType();
-				if (t == int.class) {
+				if (conflict == SQLiteDatabase.CONFLICT_ABORT && f.getName().equals("id") && t != String.class) {
+					continue;
+				} else if (t == int.class) {
 					values.put(f.getName(), f.getInt(entity));
 				} else if (t == long.class) {
 					values.put(f.getName(), f.getLong(entity));
