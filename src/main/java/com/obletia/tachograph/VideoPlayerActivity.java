@@ -573,8 +573,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			uiHandler.sendEmptyMessageDelayed(0, 20);
 			break;
 		case 4: // 等待在线播放开始
-			if (playerView.getTime() == 0
-					&& (currentIndex != -1 || playerView.getTime() == -1)) {
+			if (!playerView.isPlaying()) {
 				uiHandler.sendEmptyMessageDelayed(4, 500);
 			} else {
 				dismissProgress();
