@@ -60,6 +60,12 @@ public abstract class DashCamTestBase {
 		}
 		VLCApplication.activate();
 		camera.stop();
+		// The thumbnail loaders poll without end: stop those the test's lists started.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("LoaderThread")) {
+				t.interrupt();
+			}
+		}
 	}
 
 	/** Writes a tiny AVI (RIFF header with its avih main header, padded) and a thumbnail beside it. */
