@@ -9,11 +9,13 @@ public abstract class IntegerProperty extends Property {
 		super(Integer.class, name);
 	}
 
+	/**
+	 * Subclasses write the unboxed value to the object.
+	 */
+	public abstract void setValue(Object value, int p);
+
 	private void setInt(Object value, Integer p) {
-		// Never returns: the value is only unboxed and boxed again
-		while (true) {
-			p = p.intValue();
-		}
+		setValue(value, p.intValue());
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.obletia.tachograph.adapter.VideoListAdapter;
 import com.obletia.tachograph.bean.Config;
 import com.obletia.tachograph.bean.VideoInfo;
 import com.obletia.tachograph.dvr.DeviceCommands;
+import com.obletia.tachograph.dvr.ProgressListener;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,10 +53,24 @@ public class RulesTest extends DashCamTestBase {
 		assertEquals(-2, DeviceCommands.queryLevel());
 		assertTrue(DeviceCommands.queryDeviceName().startsWith("2025/12/31 10:00:0"));
 		assertNull(DeviceCommands.queryVersion("N-VIDEO\\gone.avi"));
-		String name = "N-VIDEO\\20261202_190000.avi";
-		DeviceCommands.downloadVideo(name, 9000, null);
+		final String name = "N-VIDEO\\20261202_190000.avi";
+		assertEquals(0, DeviceCommands.downloadVideo(name, 9000, null));
 		assertArrayEquals(Files.readAllBytes(new File(recordings, "20261202_190000.avi").toPath()),
 				Files.readAllBytes(new File(Config.SD_save_path_video + name).toPath()));
+		// A device that stops answering before the size it gave ends the download as a failure.
+		FutureTask<Integer> download = new FutureTask<Integer>(new Callable<Integer>() {
+			public Integer call() {
+				return DeviceCommands.downloadVideo(name, 9001, new ProgressListener() {
+					public void onProgress(long done, long size) {
+						if (done == 9000) {
+							camera.stop();
+						}
+					}
+				});
+			}
+		});
+		new Thread(download).start();
+		assertEquals(-1, (int) download.get(20, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -23,13 +23,13 @@ final class HistoryThumbnailRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// The tag is read when the thread runs, so a recycled view may give another row's path.
+		// The tag is read when the thread runs; the setter skips the bitmap if the row was rebound.
 		String thumbnailFilePath = (String) imageView.getTag();
 		if (thumbnailFilePath != null) {
 			File f = VideoUtils.getImageCopyFile(thumbnailFilePath);
 			// A failed decode yields null and is still handed to the setter.
 			Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
-			((Activity) adapter.context).runOnUiThread(new ImageSetTask(this, b, imageView));
+			((Activity) adapter.context).runOnUiThread(new ImageSetTask(this, b, imageView, thumbnailFilePath));
 		}
 	}
 }

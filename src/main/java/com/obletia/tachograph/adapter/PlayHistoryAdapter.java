@@ -82,9 +82,9 @@ public final class PlayHistoryAdapter extends BaseAdapter {
 		ImageView imageView = holder.image;
 
 		String name = video.getFilePath();
-		// Assumes a dot in the path; with no dot arr[1] throws.
-		String[] arr = name.split("\\.");
-		holder.title.setText(video.getTime().replace("-", "").replace(" ", "_") + "." + arr[1]);
+		// The extension follows the path's last dot.
+		String extension = name.substring(name.lastIndexOf('.') + 1);
+		holder.title.setText(video.getTime().replace("-", "").replace(" ", "_") + "." + extension);
 
 		// 缩略图
 		imageView.setTag(video.getFilePath());

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 /**
- * Main-thread handler for thumbnail requests; message 500 carries the path and target view.
+ * Worker-looper handler for thumbnail requests; message 500 carries the path and target view.
  */
 final class ThumbnailHandler extends Handler {
 	private VideoListAdapter adapter;
@@ -30,7 +30,7 @@ final class ThumbnailHandler extends Handler {
 				if (thumbnailFilePath.equals(p)) {
 					adapter.loadThumbnail(thumbnailFilePath, v);
 				}
-				// This sleep runs on the main looper and pauses the UI for a second per request.
+				// Spaces the requests a second apart on the handler's worker looper.
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {

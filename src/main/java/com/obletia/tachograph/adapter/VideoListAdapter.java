@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.HandlerThread;
 import android.support.v4.tools.AppUtils;
 import android.util.Log;
 import android.view.View;
@@ -43,8 +44,10 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 		this.listView = videoListView;
 		this.context = applicationContext;
 		this.selectedIndex = 0;
-		// The handler is not stored; it serves the loader queue through the main looper.
-		new ThumbnailHandler(this, this.context.getMainLooper());
+		// The handler is not stored; it runs its requests on a worker looper, off the UI thread.
+		HandlerThread thumbnailThread = new HandlerThread("thumbnail");
+		thumbnailThread.start();
+		new ThumbnailHandler(this, thumbnailThread.getLooper());
 		thumbnailLoader = new ImageLoader();
 		thumbnailLoader.start();
 		
@@ -164,11 +167,11 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 
 			// 图片布局
 			picLayout.setVisibility(View.VISIBLE);
-			// Assumes exactly one dot in the path; a path with no dot throws here.
-			String[] arr = node.getFilePath().split("\\.");
+			// The extension follows the path's last dot.
+			String extension = node.getFilePath().substring(node.getFilePath().lastIndexOf('.') + 1);
 			// For example "2020-01-02 03:04" plus "mp4" gives "20200102_03:04.mp4".
 			nameText.setText(node.getTime().replace("-", "").replace(" ", "_")
-					+ "." + arr[1]);
+					+ "." + extension);
 			// 图片
 			ImageView thumbnailView = picImage;
 			// The tag records which file this view should show, checked when thumbnails arrive.

@@ -95,6 +95,7 @@ public final class CommandPacket {
 		int len = transport.read2(buffer, 16);
 		if (len != 16) {
 			Log.e("cmd_packet", "Device no response");
+			responseLength = -1;
 			return;
 		}
 
@@ -157,12 +158,12 @@ public final class CommandPacket {
 				}
 
 				if (responseLength < 0) {
-					break;
+					return -1;
 				}
 
 				nread = transport.read2(chunk, Math.min(responseLength, chunk.length));
 				if (nread == -1) {
-					break;
+					return -1;
 				}
 				// the first chunk starts with the status byte
 				if (count == 1) {

@@ -349,8 +349,7 @@ public final class DeviceCommands {
 				}
 			}
 			command.listener = progressListener;
-			command.download(saveFile, size);
-			errorCode = command.getErrorCode();
+			errorCode = command.download(saveFile, size);
 		}
 		return errorCode;
 	}

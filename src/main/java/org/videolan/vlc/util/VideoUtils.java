@@ -95,21 +95,19 @@ public class VideoUtils {
         if(!dest.getParentFile().exists()){
             dest.getParentFile().mkdirs();
         }
-        // If replace is false the existing file is overwritten by the stream anyway; a null
-        // replace throws on unboxing.
+        // If replace is false an existing file is kept; a null replace throws on unboxing.
         if(dest.exists() && replace){
             dest.delete();
+        } else if(dest.exists()){
+            return;
         }
-        try {
-            FileInputStream fi = new FileInputStream(source);
-            FileOutputStream fo = new FileOutputStream(dest);
+        // The streams are closed on success and on an exception.
+        try (FileInputStream fi = new FileInputStream(source);
+                FileOutputStream fo = new FileOutputStream(dest)) {
             byte[] buf = new byte[1024];
             int i;
-            // On an exception the streams are not closed.
             while((i = fi.read(buf))>0)
             fo.write(buf, 0, i);
-            fi.close();
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -251,7 +249,7 @@ public class VideoUtils {
 
     /**
      * Bubble sort, newest first, done in place on the caller's list by swapping field values
-     * rather than list slots; fields that are not copied (such as resolution) stay with the slot.
+     * rather than list slots.
      */
     private static ArrayList sortVideosByTime(ArrayList<VideoInfo> fileNames2) {
         if (fileNames2.size() >= 2) {
@@ -273,6 +271,7 @@ public class VideoUtils {
                         videoTemp.setTime(video1.getTime());
                         videoTemp.setVideoSize(video1.getVideoSize());
                         videoTemp.setLength(video1.getLength());
+                        videoTemp.setResolution(video1.getResolution());
                         VideoInfo video2Temp = new VideoInfo();
                         video2Temp.set_id(video2.get_id());
                         video2Temp.setFavor(video2.isFavor());
@@ -283,6 +282,7 @@ public class VideoUtils {
                         video2Temp.setTime(video2.getTime());
                         video2Temp.setVideoSize(video2.getVideoSize());
                         video2Temp.setLength(video2.getLength());
+                        video2Temp.setResolution(video2.getResolution());
                         video1.set_id(video2Temp.get_id());
                         video1.setFavor(video2Temp.isFavor());
                         video1.setFilePath(video2Temp.getFilePath());
@@ -292,6 +292,7 @@ public class VideoUtils {
                         video1.setTime(video2Temp.getTime());
                         video1.setVideoSize(video2Temp.getVideoSize());
                         video1.setLength(video2Temp.getLength());
+                        video1.setResolution(video2Temp.getResolution());
                         video2.set_id(videoTemp.get_id());
                         video2.setFavor(videoTemp.isFavor());
                         video2.setFilePath(videoTemp.getFilePath());
@@ -301,6 +302,7 @@ public class VideoUtils {
                         video2.setTime(videoTemp.getTime());
                         video2.setVideoSize(videoTemp.getVideoSize());
                         video2.setLength(videoTemp.getLength());
+                        video2.setResolution(videoTemp.getResolution());
                     }
                 }
             }
