@@ -189,30 +189,30 @@ public final class DashCamStandIn {
 		String arg = text(payload);
 		File f;
 		switch (code) {
-		case 0xC9:
+		case 0xC9: // getRecordState
 			return new byte[] { 0, (byte) (recording ? 1 : 0) };
-		case 0x85:
-		case 0x6B:
+		case 0x85: // enterPlayback
+		case 0x6B: // stopRecord
 			recording = false;
 			return OK;
-		case 0x6A:
+		case 0x6A: // startRecord
 			recording = true;
 			playing = null;
 			return OK;
-		case 0x82:
-		case 0x83:
+		case 0x82: // leavePlayback
+		case 0x83: // stopPlay
 			playing = null;
 			return OK;
-		case 0x84:
+		case 0x84: // playFile
 			f = recordingFile(arg);
 			if (f == null) {
 				return FAIL;
 			}
 			playing = f.getName();
 			return OK;
-		case 0xCA:
+		case 0xCA: // getDeviceTime
 			return value(new SimpleDateFormat(TIME_PATTERN).format(new Date(getClock())));
-		case 0xCB:
+		case 0xCB: // setDeviceTime
 			try {
 				SimpleDateFormat format = new SimpleDateFormat(TIME_PATTERN);
 				format.setLenient(false);
@@ -221,13 +221,13 @@ public final class DashCamStandIn {
 			} catch (ParseException e) {
 				return FAIL;
 			}
-		case 0x7F:
+		case 0x7F: // listVideos
 			return value(list(folder));
-		case 0x80:
+		case 0x80: // listProtectedVideos
 			return value(list(new File(folder, "protect")));
-		case 0x81:
+		case 0x81: // findFile
 			return info(recordingFile(arg));
-		case 0x7A:
+		case 0x7A: // downloadImage
 			f = resolve(arg);
 			if (f == null) {
 				return FAIL;

@@ -144,7 +144,7 @@ public class BaseActivity extends Activity {
 			notConnected = false;
 			String time = AppUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss");
 			// The returned text is parsed below as a yyyy/MM/dd HH:mm:ss time from the device.
-			String date = DeviceCommands.queryDeviceName();
+			String date = DeviceCommands.getDeviceTime();
 			if (date != null)
 				try {
 					long milis = AppUtils.parseTime(date, "yyyy/MM/dd HH:mm:ss");
@@ -173,12 +173,12 @@ public class BaseActivity extends Activity {
 					// device. A device clock ahead of the phone gives a negative days value and
 					// skips them.
 					if (days > 1) {
-						DeviceCommands.queryCount();
-						int result = DeviceCommands.deleteVideo(time);
+						DeviceCommands.stopRecord();
+						int result = DeviceCommands.setDeviceTime(time);
 						Log.i("Err", (new StringBuilder()).append("TIME = ")
 								.append(time).append(", RTC = ").append(date)
 								.append(", code = ").append(result).toString());
-						DeviceCommands.queryState();
+						DeviceCommands.startRecord();
 					}
 				} catch (NullPointerException e) {
 					Log.e("Err", "同步时间出错");

@@ -18,7 +18,7 @@ final class DrStateClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Playback is stopped before querying so the query does not run alongside the stream.
 		activity.stopPlayback();
-		int status = DeviceCommands.queryStatus();
+		int status = DeviceCommands.getRecordState();
 		Log.i("TAG4", "DR state = " + status);
 		// A status of 0 means the device is ready; any other value shows the reconnect tip.
 		if (status == 0) {

@@ -156,8 +156,8 @@ public class SettingActivity extends BaseActivity {
 		voiceSeekBar = (SeekBar) pageViews[0].findViewById(R.id.setting_sb_voice);
 		lightSeekBar = (SeekBar) pageViews[0].findViewById(R.id.setting_sb_light);
 		exposureSeekBar = (SeekBar) pageViews[0] .findViewById(R.id.setting_sb_exposure);
-		int exposure = DeviceCommands.queryLevel();
-		int voice = DeviceCommands.queryMode();
+		int exposure = DeviceCommands.getExposure();
+		int voice = DeviceCommands.getVolume();
 		// The exposure bar has five positions (0 to 4). Device values outside -2..2 show as 0.
 		exposureSeekBar.setMax(4);
 		SeekBar seekbar = exposureSeekBar;

@@ -200,7 +200,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			return;
 		}
 		stopPlayback();
-		int state = DeviceCommands.queryStatus();
+		int state = DeviceCommands.getRecordState();
 		Log.i("TAG4", "DR state = " + state);
 		if (state == 0) {
 			handleToolbarClick(v);
@@ -212,7 +212,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 
 	/** 判断文件是否存在 **/
 	public static boolean isFileAvailable(String videoPath) {
-		if (DeviceCommands.queryVersion(videoPath) != null) {
+		if (DeviceCommands.findFile(videoPath) != null) {
 			return true;
 		} else {
 			return false;
@@ -239,9 +239,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			progressSeekBar.setMax(0);
 			progressSeekBar.setProgress(0);
 		}
-		DeviceCommands.queryStorage();
-		DeviceCommands.queryRecordTime();
-		DeviceCommands.formatDevice();
+		DeviceCommands.stopPlay();
+		DeviceCommands.leavePlayback();
+		DeviceCommands.enterPlayback();
 	}
 
 	/**
@@ -292,9 +292,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			notConnected = true;
 			return;
 		}
-		DeviceCommands.formatDevice();
-		DeviceCommands.queryRecordTime();
-		DeviceCommands.queryState();
+		DeviceCommands.enterPlayback();
+		DeviceCommands.leavePlayback();
+		DeviceCommands.startRecord();
 		stopped = false;
 		playerView.initPlayer();
 		playButton.setBackgroundResource(R.drawable.pause);
@@ -393,7 +393,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			int state = DeviceCommands.queryStatus();
+			int state = DeviceCommands.getRecordState();
 			Log.i("TAG4", "paly_btn_list DR state = " + state);
 			if (state != 0) {
 				checkTipsAndRun(
@@ -409,7 +409,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.queryStatus() != 0) {
+			if (DeviceCommands.getRecordState() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
@@ -424,7 +424,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.queryStatus() != 0) {
+			if (DeviceCommands.getRecordState() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
@@ -450,12 +450,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.queryStatus() != 0) {
+			if (DeviceCommands.getRecordState() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			int value = DeviceCommands.queryBattery();
+			int value = DeviceCommands.getGravitySensing();
 			popupMenu.showMenu(v, Integer.valueOf(value), 3); // 重力感应
 			return;
 		case R.id.iv_video_setting:
@@ -464,13 +464,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.queryStatus() != 0) {
+			if (DeviceCommands.getRecordState() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			int timeSegment = DeviceCommands.queryFlag();
-			int videoSize = DeviceCommands.queryTemperature();
+			int timeSegment = DeviceCommands.getTimeSegment();
+			int videoSize = DeviceCommands.getVideoSize();
 			ArrayList videoSettingList = new ArrayList();
 			videoSettingList.add(timeSegment);
 			videoSettingList.add(videoSize);
@@ -482,12 +482,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				notConnected = true;
 				return;
 			}
-			if (DeviceCommands.queryStatus() != 0) {
+			if (DeviceCommands.getRecordState() != 0) {
 				checkTipsAndRun(
 						getString(R.string.str_stop_record_and_play), v);
 				return;
 			}
-			value = DeviceCommands.queryRecording();
+			value = DeviceCommands.getLoudspeaker();
 			popupMenu.showMenu(v, Integer.valueOf(value), 5); // 扬声器
 		default:
 			break;
@@ -520,9 +520,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		} else if (!isFileAvailable(videoPath)) {
 			showToast(R.string.str_no_file);
 		} else {
-			DeviceCommands.queryStatus();
-			DeviceCommands.formatDevice();
-			DeviceCommands.deleteFile(videoPath);
+			DeviceCommands.getRecordState();
+			DeviceCommands.enterPlayback();
+			DeviceCommands.playFile(videoPath);
 			// duration is in seconds and videoLengthMs in milliseconds; for example, 90 becomes
 			// 90000.
 			videoLengthMs = duration * 1000;
@@ -813,9 +813,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		AppUtils.setBrightness(getContentResolver(), originalBrightness);
 		playerView.releasePlayer();
 		if (VLCApplication.isSocketConnected()) {
-			DeviceCommands.formatDevice();
-			DeviceCommands.queryRecordTime();
-			DeviceCommands.queryState();
+			DeviceCommands.enterPlayback();
+			DeviceCommands.leavePlayback();
+			DeviceCommands.startRecord();
 			VLCApplication.disconnectSocket();
 		}
 		VLCApplication.activate();
@@ -883,7 +883,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				int state = DeviceCommands.queryStatus();
+				int state = DeviceCommands.getRecordState();
 				Log.i("TAG4", "paly_btn_list DR state = " + state);
 				if (state != 0) {
 					checkTipsAndRun(
@@ -899,7 +899,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.queryStatus() != 0) {
+				if (DeviceCommands.getRecordState() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
@@ -914,7 +914,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.queryStatus() != 0) {
+				if (DeviceCommands.getRecordState() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
@@ -940,12 +940,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.queryStatus() != 0) {
+				if (DeviceCommands.getRecordState() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				int value = DeviceCommands.queryBattery();
+				int value = DeviceCommands.getGravitySensing();
 				popupMenu.showMenu(v, Integer.valueOf(value), 3); // 重力感应
 				return;
 			case R.id.iv_video_setting:
@@ -954,13 +954,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.queryStatus() != 0) {
+				if (DeviceCommands.getRecordState() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				int timeSegment = DeviceCommands.queryFlag();
-				int videoSize = DeviceCommands.queryTemperature();
+				int timeSegment = DeviceCommands.getTimeSegment();
+				int videoSize = DeviceCommands.getVideoSize();
 				ArrayList videoSettingList = new ArrayList();
 				videoSettingList.add(timeSegment);
 				videoSettingList.add(videoSize);
@@ -972,12 +972,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 					notConnected = true;
 					return;
 				}
-				if (DeviceCommands.queryStatus() != 0) {
+				if (DeviceCommands.getRecordState() != 0) {
 					checkTipsAndRun(
 							getString(R.string.str_stop_record_and_play), v);
 					return;
 				}
-				value = DeviceCommands.queryRecording();
+				value = DeviceCommands.getLoudspeaker();
 				popupMenu.showMenu(v, Integer.valueOf(value), 5); // 扬声器
 				return;
 			case R.id.btn_next: {

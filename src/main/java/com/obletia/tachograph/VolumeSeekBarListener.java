@@ -12,7 +12,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		int code = DeviceCommands.setFlag(progress);
+		int code = DeviceCommands.setVolume(progress);
 		Log.i("TAG", "VOLUME code = " + code);
 	}
 

@@ -50,9 +50,9 @@ public class RulesTest extends DashCamTestBase {
 		VLCApplication.connectSocket();
 		camera.setClock(AppUtils.parseTime("2025/12/31 10:00:00", "yyyy/MM/dd HH:mm:ss"));
 		DeviceCommands.setExposure(-2);
-		assertEquals(-2, DeviceCommands.queryLevel());
-		assertTrue(DeviceCommands.queryDeviceName().startsWith("2025/12/31 10:00:0"));
-		assertNull(DeviceCommands.queryVersion("N-VIDEO\\gone.avi"));
+		assertEquals(-2, DeviceCommands.getExposure());
+		assertTrue(DeviceCommands.getDeviceTime().startsWith("2025/12/31 10:00:0"));
+		assertNull(DeviceCommands.findFile("N-VIDEO\\gone.avi"));
 		final String name = "N-VIDEO\\20261202_190000.avi";
 		assertEquals(0, DeviceCommands.downloadVideo(name, 9000, null));
 		assertArrayEquals(Files.readAllBytes(new File(recordings, "20261202_190000.avi").toPath()),
@@ -76,7 +76,7 @@ public class RulesTest extends DashCamTestBase {
 	@Test
 	public void recordingsLoadGroupAndFold() throws Exception {
 		VLCApplication.connectSocket();
-		ArrayList names = DeviceCommands.listImages();
+		ArrayList names = DeviceCommands.listVideos();
 		names.add(1, "N-VIDEO\\gone.avi");
 		ArrayList infos = VideoUtils.loadVideoInfos(names);
 		assertEquals("0 N-VIDEO\\20261201_083000 2026-12-01 08:30 60 3000 1920*1080|"

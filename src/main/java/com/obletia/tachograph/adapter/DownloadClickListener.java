@@ -19,7 +19,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Log.i("TAG", "下载视频 = " + node.getFilePath() + ",视频大小 = " + node.getVideoSize());
-		Log.i("TAG5", "当前DR状态 = " + DeviceCommands.queryStatus() + ",设备连接状态 = "
+		Log.i("TAG5", "当前DR状态 = " + DeviceCommands.getRecordState() + ",设备连接状态 = "
 				+ VLCApplication.isSocketConnected());
 		// The dialog is shown before the download thread starts so progress has a target.
 		adapter.showDownloadDialog(node.getFilePath());

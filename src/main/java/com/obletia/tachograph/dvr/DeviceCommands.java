@@ -16,25 +16,25 @@ public final class DeviceCommands {
 	private static int sequence = 0;
 
 	
-	public static int setParam(int param) {
+	public static int setTimeSegment(int segment) {
 		if(!isConnected())
 		{
 			return 0;
 		}
 		CommandPacket command = new CommandPacket(0x6F, sequence++, 0);
-		command.sendArgument((byte) param);
+		command.sendArgument((byte) segment);
 		command.execute();
 		int code = command.getErrorCode();
 		return code;
 	}
 
-	public static int setOption(int option) {
+	public static int setLoudspeaker(int state) {
 		if(!isConnected())
 		{
 			return 0;
 		}
 		CommandPacket command = new CommandPacket(0x66, sequence++, 0);
-		command.sendArgument((byte) option);
+		command.sendArgument((byte) state);
 		command.execute();
 		int code = command.getErrorCode();
 		return code;
@@ -52,19 +52,19 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int setBatteryOption(int option) {
+	public static int setGravitySensing(int level) {
 		if(!isConnected())
 		{
 			return 0;
 		}
 		CommandPacket command = new CommandPacket(0xCF, sequence++, 0);
-		command.sendArgument((byte) option);
+		command.sendArgument((byte) level);
 		command.execute();
 		int code = command.getErrorCode();
 		return code;
 	}
 
-	public static int queryRecording() {
+	public static int getLoudspeaker() {
 		if(!isConnected())
 		{
 			return 0;
@@ -75,7 +75,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryState() {
+	public static int startRecord() {
 		if(!isConnected())
 		{
 			return 0;
@@ -86,7 +86,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryStatus() {
+	public static int getRecordState() {
 		if(!isConnected())
 		{
 			return 0;
@@ -97,7 +97,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static String queryDeviceName() {
+	public static String getDeviceTime() {
 		if(!isConnected())
 		{
 			return null;
@@ -108,7 +108,7 @@ public final class DeviceCommands {
 		return result;
 	}
 
-	public static int queryBattery() {
+	public static int getGravitySensing() {
 		if(!isConnected())
 		{
 			return 0;
@@ -119,7 +119,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryTemperature() {
+	public static int getVideoSize() {
 		if(!isConnected())
 		{
 			return 0;
@@ -130,7 +130,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryFlag() {
+	public static int getTimeSegment() {
 		if(!isConnected())
 		{
 			return 0;
@@ -141,7 +141,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryLevel() {
+	public static int getExposure() {
 		if(!isConnected())
 		{
 			return 0;
@@ -152,7 +152,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryMode() {
+	public static int getVolume() {
 		if(!isConnected())
 		{
 			return 0;
@@ -163,7 +163,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryCount() {
+	public static int stopRecord() {
 		if(!isConnected())
 		{
 			return 0;
@@ -175,7 +175,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryStorage() {
+	public static int stopPlay() {
 		if(!isConnected())
 		{
 			return 0;
@@ -187,7 +187,7 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int queryRecordTime() {
+	public static int leavePlayback() {
 		if(!isConnected())
 		{
 			return 0;
@@ -199,18 +199,18 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static String queryVersion(String arg) {
+	public static String findFile(String filename) {
 		if(!isConnected())
 		{
 			return null;
 		}
 		CommandPacket command = new CommandPacket(0x81, sequence++, 0);
-		command.sendString(arg);
+		command.sendString(filename);
 		String result = command.executeForString();
 		return result;
 	}
 
-	public static int formatDevice() {
+	public static int enterPlayback() {
 		if(!isConnected())
 		{
 			return 0;
@@ -234,43 +234,43 @@ public final class DeviceCommands {
 		return code;
 	}
 
-	public static int deleteVideo(String filename) {
+	public static int setDeviceTime(String time) {
 		if(!isConnected())
 		{
 			return 0;
 		}
 		CommandPacket command = new CommandPacket(0xCB, sequence++, 0);
+		command.sendString(time);
+		command.execute();
+		int code = command.getErrorCode();
+		return code;
+	}
+
+	public static int playFile(String filename) {
+		if(!isConnected())
+		{
+			return 0;
+		}
+		CommandPacket command = new CommandPacket(0x84, sequence++, 0);
 		command.sendString(filename);
 		command.execute();
 		int code = command.getErrorCode();
 		return code;
 	}
 
-	public static int deleteFile(String num) {
-		if(!isConnected())
-		{
-			return 0;
-		}
-		CommandPacket command = new CommandPacket(0x84, sequence++, 0);
-		command.sendString(num);
-		command.execute();
-		int code = command.getErrorCode();
-		return code;
-	}
-
-	public static int setFlag(int flag) {
+	public static int setVolume(int volume) {
 		if(!isConnected())
 		{
 			return 0;
 		}
 		CommandPacket command = new CommandPacket(0xD3, sequence++, 0);
-		command.sendArgument((byte) flag);
+		command.sendArgument((byte) volume);
 		command.execute();
 		int code = command.getErrorCode();
 		return code;
 	}
 
-	public static ArrayList listVideos() {
+	public static ArrayList listProtectedVideos() {
 		if(!isConnected())
 		{
 			return null;
@@ -293,14 +293,14 @@ public final class DeviceCommands {
 		ArrayList<String> ret = new ArrayList<String>();
 		if (array != null) {
 			for (int i = 0, sz = array.length; i < sz; i++) {
-				String name = "P-VIDEO\\" + array[i];
+				String name = Config.DEVICE_PROTECT_PATH + array[i];
 				ret.add(name);
 			}
 		}
 		return ret;
 	}
 
-	public static ArrayList listImages() {
+	public static ArrayList listVideos() {
 		if(!isConnected())
 		{
 			return null;
@@ -323,7 +323,7 @@ public final class DeviceCommands {
 		ArrayList<String> ret = new ArrayList<String>();
 		if (list != null) {
 			for (int i = 0, sz = list.length; i < sz; i++) {
-				String item = "N-VIDEO\\" + list[i];
+				String item = Config.DEVICE_PATH + list[i];
 				ret.add(item);
 			}
 		}

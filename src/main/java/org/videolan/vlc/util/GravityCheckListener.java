@@ -27,7 +27,7 @@ final class GravityCheckListener implements RadioGroup.OnCheckedChangeListener {
         
         // Unknown button ids keep -1 and send nothing.
         if(mode!=-1){
-            DeviceCommands.setBatteryOption(mode);
+            DeviceCommands.setGravitySensing(mode);
         }
     }
     

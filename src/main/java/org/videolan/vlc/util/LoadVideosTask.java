@@ -18,7 +18,7 @@ final class LoadVideosTask implements Runnable {
         // Fetches from the device only when the source list is empty; later runs just redraw the
         // cached groups.
         if (activity.sourceList.size() == 0) {
-            activity.sourceList.addAll(VideoUtils.loadVideoInfos(DeviceCommands.listImages()));
+            activity.sourceList.addAll(VideoUtils.loadVideoInfos(DeviceCommands.listVideos()));
             if (activity.displayList != null) {
                 activity.displayList.clear();
             }

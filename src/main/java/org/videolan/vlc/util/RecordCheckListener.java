@@ -20,7 +20,7 @@ final class RecordCheckListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.record_rb_open: option=1; break;
         }
         
-        DeviceCommands.setOption(option);
+        DeviceCommands.setLoudspeaker(option);
     }
 
     private VideoListPopup activity;

@@ -24,7 +24,7 @@ final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListene
         
         // Ids other than the three listed buttons keep -1 and send no command.
         if(param!=-1){
-            DeviceCommands.setParam(param);
+            DeviceCommands.setTimeSegment(param);
         }
     }
     

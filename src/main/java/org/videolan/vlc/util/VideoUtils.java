@@ -61,7 +61,7 @@ public class VideoUtils {
         for (int i = 0; i < fileNames.size(); i ++) {
             VideoInfo videoInfo = new VideoInfo();
             videoInfo.setName(((String)fileNames.get(i)).substring(0, ((String)fileNames.get(i)).length() - 4));
-            String returnVal = DeviceCommands.queryVersion((String)fileNames.get(i));
+            String returnVal = DeviceCommands.findFile((String)fileNames.get(i));
             if(returnVal != null){
             	String[] result = returnVal.split(",");
                 videoInfo.setId(i);
