@@ -55,7 +55,7 @@ public class SocketConnection {
 	 * Reads at most len bytes from the reply socket. Returns -1 when not connected, on end of
 	 * stream, or on any error, including the 15 s read timeout.
 	 */
-	public int read2(byte[] buf, int len) {
+	public int read(byte[] buf, int len) {
 		int ret = -1;
 		if (isConnected()) {
 			enableStrictMode();
@@ -120,7 +120,7 @@ public class SocketConnection {
 	 * Returns true only when the whole buffer was written and flushed. It returns false when not
 	 * connected or on any error.
 	 */
-	public boolean write2(byte[] buf, int len) {
+	public boolean write(byte[] buf, int len) {
 		boolean ret = false;
 		if (isConnected()) {
 			enableStrictMode();

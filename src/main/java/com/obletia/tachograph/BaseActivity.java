@@ -135,12 +135,12 @@ public class BaseActivity extends Activity {
 	 * blocks for up to 5 s per socket.
 	 */
 	public final void syncSystemTime() {
-		runOnUiThread(new BaseActivityUpdateTask(this));
+		runOnUiThread(new ConnectingTask(this));
 		Log.i("Err", "----------------1----------");
 		VLCApplication.connectSocket();
 		Log.i("Err", "----------------2----------");
 		if (VLCApplication.isSocketConnected()) {
-			runOnUiThread(new BaseActivityRefreshTask(this));
+			runOnUiThread(new ConnectSuccessTask(this));
 			notConnected = false;
 			String time = AppUtils.getCurrentTime("yyyy/MM/dd HH:mm:ss");
 			// The returned text is parsed below as a yyyy/MM/dd HH:mm:ss time from the device.
@@ -185,7 +185,7 @@ public class BaseActivity extends Activity {
 				}
 		} else {
 			notConnected = true;
-			runOnUiThread(new BaseActivityLoadTask(this));
+			runOnUiThread(new ConnectFailTask(this));
 		}
 	}
 
@@ -199,7 +199,7 @@ public class BaseActivity extends Activity {
 
 	public final void showReconnectTips() {
 		showDialog(getString(R.string.str_reconnect_tips),
-				new BaseActivityClickListener(this));
+				new ReconnectClickListener(this));
 	}
 
 	@Override

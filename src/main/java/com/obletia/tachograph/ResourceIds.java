@@ -4,7 +4,7 @@ public final class ResourceIds {
     /**
      * Eight consecutive attribute resource ids, consumed by index elsewhere.
      */
-    public static final int[] attrIds2 = {
+    public static final int[] roundProgressBarAttrs = {
         2130771987, 
         2130771988, 
         2130771989, 

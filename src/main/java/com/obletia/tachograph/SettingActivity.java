@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
 		}
 		seekbar.setProgress(seekBarProgre);
 		exposureSeekBar
-				.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+				.setOnSeekBarChangeListener(new ExposureSeekBarListener(this));
 		Log.i("TAG", (new StringBuilder()).append("VOLUME = ").append(voice)
 				.toString());
 		// The volume bar runs from 0 to 5. The device mode value is used directly as the progress.
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity {
 			language.setText("\u7E41\u9AD4\u4E2D\u6587");
 		else if ("ja".equals(languageStr))
 			language.setText("\u65E5\u672C\u8A9E");
-		language.setOnClickListener(new SettingClickListener(this));
+		language.setOnClickListener(new LanguagePopupClickListener(this));
 	}
 
 	/**

@@ -594,7 +594,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		playerView.stop();
 
 		new Handler(this)
-				.postDelayed(new VideoPlayerResetTask(this), 500);
+				.postDelayed(new BackPressTask(this), 500);
 	}
 
 	/** 供延时任务调用父类的返回处理 */
@@ -667,7 +667,7 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 							.setTitle(getString(R.string.str_tips))
 							.setMsg(getString(R.string.str_moblie_network_tips))
 							.setNegativeButton(getString(R.string.str_ok),
-									new VideoPlayerButtonListener(this))
+									new StartPlaybackClickListener(this))
 							.setPositiveButton(
 									getString(R.string.str_cancel),
 									new PlayerIdleClickListener(this)).show();

@@ -86,7 +86,7 @@ public class RulesTest extends DashCamTestBase {
 		ArrayList tree = VideoUtils.groupByDateHour(infos);
 		assertEquals("1 0 2026-12-02|2 1 19:00-19:59|3 2 N-VIDEO\\20261202_190000|4 0 2026-12-01|"
 				+ "5 4 10:00-10:59|6 5 N-VIDEO\\20261201_104500|7 4 08:00-08:59|8 7 N-VIDEO\\20261201_083000",
-				join(tree, "get_id", "getParentId", "getName"));
+				join(tree, "getNodeId", "getParentId", "getName"));
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		VideoListAdapter adapter = new VideoListAdapter(list, RuntimeEnvironment.getApplication(), tree, 1);
 		int[] tap = { 0, 1, 0, 0 };

@@ -116,7 +116,7 @@ public final class AppUtils {
 		List nodes = new ArrayList();
 		for (Iterator it = videos.iterator(); it.hasNext();) {
 			VideoInfo video = (VideoInfo) it.next();
-			Node node = new Node(video.get_id(), video.getParentId(), video.getName(), video.getFilePath());
+			Node node = new Node(video.getNodeId(), video.getParentId(), video.getName(), video.getFilePath());
 			node.setTime(video.getTime());
 			node.setTime_YMD(video.getTime_YMD());
 			node.setTime_Hour(video.getTime_Hour());

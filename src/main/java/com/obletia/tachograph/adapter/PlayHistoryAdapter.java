@@ -65,9 +65,9 @@ public final class PlayHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 holder;
+		HistoryViewHolder holder;
 		if (convertView == null) {
-			holder = new ViewHolder2(this);
+			holder = new HistoryViewHolder(this);
 			// Inflating with a null parent drops the row's layout parameters.
 			convertView = this.inflater.inflate(R.layout.item_playhistory, null);
 			holder.image = (ImageView) convertView.findViewById(R.id.item_popu_iv_icon);
@@ -75,7 +75,7 @@ public final class PlayHistoryAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.item_popu_tv_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (HistoryViewHolder) convertView.getTag();
 		}
 
 		VideoInfo video = (VideoInfo) this.items.get(position);

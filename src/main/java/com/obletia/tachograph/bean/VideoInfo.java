@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class VideoInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * id and nodeId are separate fields. get_id and set_id read and write nodeId, never id.
+     * id and nodeId are separate fields.
      */
     private int id;
     private String filePath, mimeType, time, time_YMD, time_Hour;
@@ -96,7 +96,7 @@ public class VideoInfo implements Serializable {
     /**
      * Returns nodeId, the same value passed as nodeId to the three-argument constructor.
      */
-    public int get_id() {
+    public int getNodeId() {
         return nodeId;
     }
 
@@ -160,8 +160,8 @@ public class VideoInfo implements Serializable {
     /**
      * Writes nodeId. setId is the setter for id.
      */
-    public void set_id(int _id) {
-        this.nodeId = _id;
+    public void setNodeId(int nodeId) {
+        this.nodeId = nodeId;
     }
 
     @Override

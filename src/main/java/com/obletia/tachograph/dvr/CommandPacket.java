@@ -62,7 +62,7 @@ public final class CommandPacket {
 		byte[] chunk = new byte[Math.min(size, CHUNK_SIZE)];
 		int remaining = size;
 		while (remaining > 0) {
-			int n = transport.read2(chunk, Math.min(remaining, chunk.length));
+			int n = transport.read(chunk, Math.min(remaining, chunk.length));
 			if (n <= 0) {
 				break;
 			}
@@ -92,7 +92,7 @@ public final class CommandPacket {
 	}
 
 	private void readHeader() {
-		int len = transport.read2(buffer, 16);
+		int len = transport.read(buffer, 16);
 		if (len != 16) {
 			Log.e("cmd_packet", "Device no response");
 			responseLength = -1;
@@ -119,7 +119,7 @@ public final class CommandPacket {
 		System.arraycopy(buffer, 0, temp, 0, 16);
 		temp[length - 1] = arg;
 
-		transport.write2(temp, length);
+		transport.write(temp, length);
 	}
 
 	public final void sendString(String str) {
@@ -132,7 +132,7 @@ public final class CommandPacket {
 		System.arraycopy(strBuf, 0, temp, 16, strBuf.length);
 		temp[length - 1] = 0;
 
-		transport.write2(temp, length);
+		transport.write(temp, length);
 	}
 
 	public final int download(File saveFile, long fileSize) {
@@ -153,7 +153,7 @@ public final class CommandPacket {
 						| ((buffer[15] & 0xff) << 24);
 				if (p1 != 0) {
 					byte[] reserve = new byte[8];
-					transport.read2(reserve, 8);
+					transport.read(reserve, 8);
 					responseLength -= 8;
 				}
 
@@ -161,7 +161,7 @@ public final class CommandPacket {
 					return -1;
 				}
 
-				nread = transport.read2(chunk, Math.min(responseLength, chunk.length));
+				nread = transport.read(chunk, Math.min(responseLength, chunk.length));
 				if (nread == -1) {
 					return -1;
 				}
@@ -182,7 +182,7 @@ public final class CommandPacket {
 				Log.i("TAG3", "DL = " + downloadSize + ",param = " + fileSize);
 				responseLength -= nread;
 				while (responseLength > 0) {
-					nread = transport.read2(chunk, Math.min(responseLength, chunk.length));
+					nread = transport.read(chunk, Math.min(responseLength, chunk.length));
 					if (nread == -1) {
 						break;
 					}
@@ -214,7 +214,7 @@ public final class CommandPacket {
 
 	public final void send() {
 		Log.d("cmd_packet", "send RequestID: " + bytesToInt(buffer));
-		transport.write2(buffer, 16);
+		transport.write(buffer, 16);
 	}
 
 	public final void execute() {

@@ -40,7 +40,7 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrIds2);
+		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.roundProgressBarAttrs);
 		roundColor = a.getColor(0, Color.GRAY);
 		roundProgressColor = a.getColor(1, Color.GREEN);
 		roundWidth = a.getDimension(2, 5);

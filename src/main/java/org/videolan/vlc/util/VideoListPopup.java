@@ -75,7 +75,7 @@ public final class VideoListPopup {
 			ArrayList values = (ArrayList) data;
 			View setting = radios(R.layout.popup_video_setting, new int[] { R.id.resolution_rb_1minte,
 					R.id.resolution_rb_3minte, R.id.resolution_rb_5minte },
-					(Integer) values.get(0), new ResolutionCheckListener(this));
+					(Integer) values.get(0), new TimeSegmentCheckListener(this));
 			String[] sizes = activity.getResources().getStringArray(R.array.video_sizes);
 			int size = (Integer) values.get(1);
 			((TextView) setting.findViewById(R.id.tv_video_size)).setText(activity.getString(R.string.str_video_size,
@@ -84,7 +84,7 @@ public final class VideoListPopup {
 			break;
 		case 5:
 			popupWindow = newWindow(radios(R.layout.popup_loudspeaker, new int[] { R.id.record_rb_close,
-					R.id.record_rb_open }, (Integer) data, new RecordCheckListener(this)));
+					R.id.record_rb_open }, (Integer) data, new LoudspeakerCheckListener(this)));
 			break;
 		default:
 			return;

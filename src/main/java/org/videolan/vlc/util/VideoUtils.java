@@ -165,11 +165,11 @@ public class VideoUtils {
                 // hour starts.
                 if (!((VideoInfo) videoList2.get(i - 1)).getTime_YMD().equals( year_month_day2)) {
                     VideoInfo video = new VideoInfo(id + 1, 0, year_month_day2);
-                    parentId = video.get_id();
+                    parentId = video.getNodeId();
                     sortedList.add(video);
                     id = id + 1;
                     video = new VideoInfo(id + 1, parentId, formatHourRange(hour2));
-                    int hourId = video.get_id();
+                    int hourId = video.getNodeId();
                     sortedList.add(video);
                     id = id + 1;
                     VideoInfo videoi = new VideoInfo(id + 1, hourId, videoInfo.getName());
@@ -187,7 +187,7 @@ public class VideoUtils {
                     VideoInfo video2 = new VideoInfo(id + 1, parentId, formatHourRange(hour2));
                     sortedList.add(video2);
                     id = id + 1;
-                    VideoInfo videoi = new VideoInfo(id + 1, video2.get_id(), videoInfo.getName());
+                    VideoInfo videoi = new VideoInfo(id + 1, video2.getNodeId(), videoInfo.getName());
                     videoi.setId(videoInfo.getId());
                     videoi.setFilePath(videoInfo.getFilePath());
                     videoi.setTime(videoInfo.getTime());
@@ -262,7 +262,7 @@ public class VideoUtils {
                     VideoInfo video2 = fileNames2.get(j + 1);
                     if (video1Time < AppUtils.parseTime(video2.getTime(), "yyyy-MM-dd HH:mm")) {
                         VideoInfo videoTemp = new VideoInfo();
-                        videoTemp.set_id(video1.get_id());
+                        videoTemp.setNodeId(video1.getNodeId());
                         videoTemp.setFavor(video1.isFavor());
                         videoTemp.setFilePath(video1.getFilePath());
                         videoTemp.setId(video1.getId());
@@ -273,7 +273,7 @@ public class VideoUtils {
                         videoTemp.setLength(video1.getLength());
                         videoTemp.setResolution(video1.getResolution());
                         VideoInfo video2Temp = new VideoInfo();
-                        video2Temp.set_id(video2.get_id());
+                        video2Temp.setNodeId(video2.getNodeId());
                         video2Temp.setFavor(video2.isFavor());
                         video2Temp.setFilePath(video2.getFilePath());
                         video2Temp.setId(video2.getId());
@@ -283,7 +283,7 @@ public class VideoUtils {
                         video2Temp.setVideoSize(video2.getVideoSize());
                         video2Temp.setLength(video2.getLength());
                         video2Temp.setResolution(video2.getResolution());
-                        video1.set_id(video2Temp.get_id());
+                        video1.setNodeId(video2Temp.getNodeId());
                         video1.setFavor(video2Temp.isFavor());
                         video1.setFilePath(video2Temp.getFilePath());
                         video1.setId(video2Temp.getId());
@@ -293,7 +293,7 @@ public class VideoUtils {
                         video1.setVideoSize(video2Temp.getVideoSize());
                         video1.setLength(video2Temp.getLength());
                         video1.setResolution(video2Temp.getResolution());
-                        video2.set_id(videoTemp.get_id());
+                        video2.setNodeId(videoTemp.getNodeId());
                         video2.setFavor(videoTemp.isFavor());
                         video2.setFilePath(videoTemp.getFilePath());
                         video2.setId(videoTemp.getId());

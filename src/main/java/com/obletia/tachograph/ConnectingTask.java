@@ -3,10 +3,10 @@ package com.obletia.tachograph;
 /**
  * Runnable that makes the activity show its connecting state when posted.
  */
-final class BaseActivityUpdateTask implements Runnable {
+final class ConnectingTask implements Runnable {
     private BaseActivity activity;
 
-    BaseActivityUpdateTask(BaseActivity activity) {
+    ConnectingTask(BaseActivity activity) {
         this.activity = activity;
     }
 

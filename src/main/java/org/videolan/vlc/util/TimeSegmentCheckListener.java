@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 import com.obletia.tachograph.R;
 import com.obletia.tachograph.dvr.DeviceCommands;
 
-final class ResolutionCheckListener implements RadioGroup.OnCheckedChangeListener {
-    ResolutionCheckListener(VideoListPopup act){
+final class TimeSegmentCheckListener implements RadioGroup.OnCheckedChangeListener {
+    TimeSegmentCheckListener(VideoListPopup act){
         activity=act;
     }
     

@@ -3,10 +3,10 @@ package com.obletia.tachograph;
 /**
  * Runnable that makes the activity show the connection-failed state.
  */
-final class BaseActivityLoadTask implements Runnable {
+final class ConnectFailTask implements Runnable {
     private BaseActivity activity;
 
-    BaseActivityLoadTask(BaseActivity activity) {
+    ConnectFailTask(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that starts playback on the given activity.
  */
-final class VideoPlayerButtonListener implements View.OnClickListener {
+final class StartPlaybackClickListener implements View.OnClickListener {
 
 	private VideoPlayerActivity activity;
 
-	VideoPlayerButtonListener(VideoPlayerActivity activity2) {
+	StartPlaybackClickListener(VideoPlayerActivity activity2) {
 		activity = activity2;
 	}
 

@@ -2,10 +2,10 @@ package com.obletia.tachograph;
 
 import android.view.View;
 
-final class BaseActivityClickListener implements View.OnClickListener {
+final class ReconnectClickListener implements View.OnClickListener {
     private BaseActivity activity;
 
-    BaseActivityClickListener(BaseActivity activity) {
+    ReconnectClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.obletia.tachograph.dvr.DeviceCommands;
 
-final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class ExposureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private SettingActivity activity;
 
-    BrightnessSeekBarListener(SettingActivity activity) {
+    ExposureSeekBarListener(SettingActivity activity) {
         this.activity = activity;
     }
 

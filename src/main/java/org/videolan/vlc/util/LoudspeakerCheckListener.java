@@ -5,9 +5,9 @@ import android.widget.RadioGroup;
 import com.obletia.tachograph.R;
 import com.obletia.tachograph.dvr.DeviceCommands;
 
-final class RecordCheckListener implements RadioGroup.OnCheckedChangeListener {
+final class LoudspeakerCheckListener implements RadioGroup.OnCheckedChangeListener {
 
-    RecordCheckListener(VideoListPopup videoListPopup) {
+    LoudspeakerCheckListener(VideoListPopup videoListPopup) {
         activity = videoListPopup;
     }
 

@@ -2,10 +2,10 @@ package com.obletia.tachograph;
 
 import android.view.View;
 
-final class SettingClickListener implements View.OnClickListener {
+final class LanguagePopupClickListener implements View.OnClickListener {
     private SettingActivity activity;
 
-    SettingClickListener(SettingActivity activity) {
+    LanguagePopupClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

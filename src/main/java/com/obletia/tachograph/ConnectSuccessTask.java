@@ -3,10 +3,10 @@ package com.obletia.tachograph;
 /**
  * Runnable that reports a successful connection to the activity.
  */
-final class BaseActivityRefreshTask implements Runnable {
+final class ConnectSuccessTask implements Runnable {
     private BaseActivity activity;
 
-    BaseActivityRefreshTask(BaseActivity activity) {
+    ConnectSuccessTask(BaseActivity activity) {
         this.activity = activity;
     }
 

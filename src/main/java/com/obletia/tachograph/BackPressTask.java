@@ -3,11 +3,11 @@ package com.obletia.tachograph;
 /**
  * Dismisses the progress dialog, then runs the activity's default Back handling.
  */
-final class VideoPlayerResetTask implements Runnable {
+final class BackPressTask implements Runnable {
 
 	private VideoPlayerActivity activity;
 
-	VideoPlayerResetTask(VideoPlayerActivity activity2) {
+	BackPressTask(VideoPlayerActivity activity2) {
 		activity = activity2;
 	}
 

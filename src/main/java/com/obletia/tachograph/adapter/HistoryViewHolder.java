@@ -3,11 +3,11 @@ package com.obletia.tachograph.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-final class ViewHolder2 {
+final class HistoryViewHolder {
 	ImageView image;
 	TextView title;
 
-	ViewHolder2(PlayHistoryAdapter adapter) {
+	HistoryViewHolder(PlayHistoryAdapter adapter) {
 
 	}
 }
