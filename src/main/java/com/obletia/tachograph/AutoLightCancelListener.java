@@ -13,6 +13,6 @@ final class AutoLightCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		AppUtils.stopAutoBrightness(owner.activity);
-		owner.activity.initialized = false;
+		owner.activity.autoBrightness = false;
 	}
 }

@@ -11,6 +11,6 @@ final class AutoLightOkListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.activity.initialized = true;
+		owner.activity.autoBrightness = true;
 	}
 }

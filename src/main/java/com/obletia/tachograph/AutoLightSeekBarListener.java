@@ -14,8 +14,8 @@ final class AutoLightSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// While initialized is true, moving the bar does not write the brightness value.
-		if (!activity.initialized)
+		// While automatic brightness is kept, moving the bar does not write the brightness value.
+		if (!activity.autoBrightness)
 			AppUtils.setBrightness(activity.getContentResolver(), progress);
 	}
 
@@ -24,10 +24,10 @@ final class AutoLightSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 		// Runs when a drag starts; if automatic mode is on, the user is asked to turn it off.
 		boolean isOpen = AppUtils.isAutoBrightness(activity.getContentResolver());
 		if (!isOpen) {
-			activity.initialized = false;
+			activity.autoBrightness = false;
 		} else {
-			activity.initialized = true;
-			new AlertDialog(activity.context2).builder()
+			activity.autoBrightness = true;
+			new AlertDialog(activity).builder()
 					.setTitle(activity.getString(R.string.str_tips))
 					.setMsg(activity.getString(R.string.str_close_auto_light))
 					.setNegativeButton(activity.getString(R.string.str_ok), new AutoLightCancelListener(this))

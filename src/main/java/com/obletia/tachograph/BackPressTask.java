@@ -7,8 +7,8 @@ final class BackPressTask implements Runnable {
 
 	private VideoPlayerActivity activity;
 
-	BackPressTask(VideoPlayerActivity activity2) {
-		activity = activity2;
+	BackPressTask(VideoPlayerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

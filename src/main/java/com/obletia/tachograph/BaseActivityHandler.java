@@ -12,9 +12,9 @@ final class BaseActivityHandler extends Handler {
 
 	private BaseActivity activity;
 
-	BaseActivityHandler(BaseActivity activity2, Looper looper) {
+	BaseActivityHandler(BaseActivity activity, Looper looper) {
 		super(looper);
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

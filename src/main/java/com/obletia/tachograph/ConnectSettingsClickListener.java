@@ -10,8 +10,8 @@ final class ConnectSettingsClickListener implements View.OnClickListener {
 
 	private BaseActivity activity;
 
-	ConnectSettingsClickListener(BaseActivity activity2) {
-		activity = activity2;
+	ConnectSettingsClickListener(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

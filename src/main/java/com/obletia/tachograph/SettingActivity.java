@@ -30,9 +30,8 @@ import org.videolan.vlc.util.VideoUtils;
  */
 public class SettingActivity extends BaseActivity {
 
-	boolean initialized;
+	boolean autoBrightness;
 	PopupWindow languagePopup;
-	Context context2;
 	EditText feedbackEdit;
 	private AudioManager audioManager;
 	private LayoutInflater inflater;
@@ -125,7 +124,6 @@ public class SettingActivity extends BaseActivity {
 		if (MyAppManager.getActivity("SettingActivity") != null)
 			MyAppManager.finishActivity("SettingActivity");
 		MyAppManager.putActivity(this, "SettingActivity");
-		context2 = this;
 		audioManager = (AudioManager) getSystemService("audio");
 		// These return values are not used.
 		audioManager.getStreamMaxVolume(3);

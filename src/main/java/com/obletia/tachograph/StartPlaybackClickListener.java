@@ -9,8 +9,8 @@ final class StartPlaybackClickListener implements View.OnClickListener {
 
 	private VideoPlayerActivity activity;
 
-	StartPlaybackClickListener(VideoPlayerActivity activity2) {
-		activity = activity2;
+	StartPlaybackClickListener(VideoPlayerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

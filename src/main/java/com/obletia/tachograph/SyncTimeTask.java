@@ -7,8 +7,8 @@ final class SyncTimeTask implements Runnable {
 
 	private BaseActivity activity;
 
-	SyncTimeTask(BaseActivity activity2) {
-		activity = activity2;
+	SyncTimeTask(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.obletia.tachograph.dvr.DeviceCommands;
 
 final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	
-	VolumeSeekBarListener(SettingActivity settingBrightness) {
+	VolumeSeekBarListener(SettingActivity activity) {
     }
 
 	@Override

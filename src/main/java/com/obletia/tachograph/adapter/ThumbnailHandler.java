@@ -12,8 +12,8 @@ import android.widget.ImageView;
 final class ThumbnailHandler extends Handler {
 	private VideoListAdapter adapter;
 
-	ThumbnailHandler(VideoListAdapter adapter, Looper mainLooper) {
-		super(mainLooper);
+	ThumbnailHandler(VideoListAdapter adapter, Looper looper) {
+		super(looper);
 		this.adapter = adapter;
 	}
 

@@ -39,10 +39,10 @@ public final class VideoListAdapter extends BaseTreeAdapter {
 	private int selectedIndex;
 
 	public VideoListAdapter(ListView videoListView,
-			Context applicationContext, List nodes, int mode) {
-		super(videoListView, applicationContext, nodes, 0);
+			Context context, List nodes, int mode) {
+		super(videoListView, context, nodes, 0);
 		this.listView = videoListView;
-		this.context = applicationContext;
+		this.context = context;
 		this.selectedIndex = 0;
 		// The handler is not stored; it runs its requests on a worker looper, off the UI thread.
 		HandlerThread thumbnailThread = new HandlerThread("thumbnail");

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
      * Same order as the constructor's listener: toggle first, then report the row at this position
      * from the rebuilt list.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int position, long l) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         adapter.toggleExpand(position);
         if (adapter.nodeClickListener != null) {
             adapter.nodeClickListener.onNodeClicked((Node) adapter.visibleNodes.get(position));

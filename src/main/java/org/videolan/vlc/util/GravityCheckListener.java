@@ -8,14 +8,14 @@ import com.obletia.tachograph.dvr.DeviceCommands;
 final class GravityCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     GravityCheckListener(VideoListPopup videoListPopup) {
-        activity = videoListPopup;
+        popup = videoListPopup;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
         // Marks the screen busy before sending the command; nothing here clears it, so the busy
         // state stays until other code resets it.
-        activity.activity.setOperating(true);
+        popup.activity.setOperating(true);
         
         int mode=-1;
         switch(switchChecked){
@@ -31,5 +31,5 @@ final class GravityCheckListener implements RadioGroup.OnCheckedChangeListener {
         }
     }
     
-    private VideoListPopup activity;
+    private VideoListPopup popup;
 }

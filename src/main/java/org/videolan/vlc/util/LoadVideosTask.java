@@ -5,35 +5,35 @@ import android.view.View;
 import com.obletia.tachograph.dvr.DeviceCommands;
 
 final class LoadVideosTask implements Runnable {
-    LoadVideosTask(VideoListPopup videoListPopup, View view, View view2, View view3, int i) {
-        activity = videoListPopup;
-        anchorView = view;
-        footerView = view2;
-        emptyView = view3;
-        offset = i;
+    LoadVideosTask(VideoListPopup videoListPopup, View listView, View loadingView, View emptyView, int mode) {
+        popup = videoListPopup;
+        this.listView = listView;
+        this.loadingView = loadingView;
+        this.emptyView = emptyView;
+        this.mode = mode;
     }
 
     @Override
     public final void run() {
         // Fetches from the device only when the source list is empty; later runs just redraw the
         // cached groups.
-        if (activity.sourceList.size() == 0) {
-            activity.sourceList.addAll(VideoUtils.loadVideoInfos(DeviceCommands.listVideos()));
-            if (activity.displayList != null) {
-                activity.displayList.clear();
+        if (popup.sourceList.size() == 0) {
+            popup.sourceList.addAll(VideoUtils.loadVideoInfos(DeviceCommands.listVideos()));
+            if (popup.displayList != null) {
+                popup.displayList.clear();
             }
             // Runs even when displayList is null, so displayList must already exist before this
             // task runs.
-            activity.displayList.addAll(VideoUtils.groupByDateHour(activity.sourceList));
+            popup.displayList.addAll(VideoUtils.groupByDateHour(popup.sourceList));
         }
         // Clears busy before handing the view update to the UI thread.
-        activity.activity.setOperating(false);
-        activity.activity.runOnUiThread(new RefreshViewTask(this, anchorView, footerView, emptyView, offset));
+        popup.activity.setOperating(false);
+        popup.activity.runOnUiThread(new RefreshViewTask(this, listView, loadingView, emptyView, mode));
     }
 
-    final VideoListPopup activity;
-    private final View anchorView;
+    final VideoListPopup popup;
+    private final View listView;
     private final View emptyView;
-    private final View footerView;
-    private final int offset;
+    private final View loadingView;
+    private final int mode;
 }

@@ -8,12 +8,12 @@ import com.obletia.tachograph.dvr.DeviceCommands;
 final class LoudspeakerCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     LoudspeakerCheckListener(VideoListPopup videoListPopup) {
-        activity = videoListPopup;
+        popup = videoListPopup;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
-        activity.activity.setOperating((true));
+        popup.activity.setOperating(true);
         // Any id other than the open button sends 0, so a command is always sent.
         int option=0;
         switch(switchChecked){
@@ -23,6 +23,6 @@ final class LoudspeakerCheckListener implements RadioGroup.OnCheckedChangeListen
         DeviceCommands.setLoudspeaker(option);
     }
 
-    private VideoListPopup activity;
+    private VideoListPopup popup;
 
 }

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
     PullRefreshScrollListener(VideoListPopup videoListPopup) {
-        activity = videoListPopup;
+        popup = videoListPopup;
     }
 
     @Override
@@ -17,13 +17,13 @@ final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
         // State 0 is idle; pull refresh is enabled only once scrolling stops with the list at its
         // very top.
         if (state == 0) {
-        if (VideoUtils.isAtTop(activity.videoListView)) {
-        activity.refreshView.setPullRefreshEnable(true);
+        if (VideoUtils.isAtTop(popup.videoListView)) {
+        popup.refreshView.setPullRefreshEnable(true);
         } else {
-        activity.refreshView.setPullRefreshEnable(false);
+        popup.refreshView.setPullRefreshEnable(false);
         }
         }
     }
 
-    private VideoListPopup activity;
+    private VideoListPopup popup;
 }

@@ -3,28 +3,28 @@ package org.videolan.vlc.util;
 import android.view.View;
 
 /**
- * Runs on the UI thread with the views and offset captured by the loading task.
+ * Runs on the UI thread with the views and mode captured by the loading task.
  */
 final class RefreshViewTask implements Runnable {
-    RefreshViewTask(LoadVideosTask task, View view, View view2, View view3, int i) {
+    RefreshViewTask(LoadVideosTask task, View listView, View loadingView, View emptyView, int mode) {
         loadTask = task;
-        anchorView = view;
-        footerView = view2;
-        emptyView = view3;
-        offset = i;
+        this.listView = listView;
+        this.loadingView = loadingView;
+        this.emptyView = emptyView;
+        this.mode = mode;
     }
     
     @Override
     public final void run(){
-        VideoListPopup.showVideoList(loadTask.activity,
-                                  anchorView,
-                                  footerView,
+        VideoListPopup.showVideoList(loadTask.popup,
+                                  listView,
+                                  loadingView,
                                   emptyView,
-                                  offset);
+                                  mode);
     }
     private LoadVideosTask loadTask;
-    private final View anchorView;
-    private final View footerView;
+    private final View listView;
+    private final View loadingView;
     private final View emptyView;
-    private final int offset;
+    private final int mode;
 }

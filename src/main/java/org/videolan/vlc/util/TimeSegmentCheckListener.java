@@ -7,13 +7,13 @@ import com.obletia.tachograph.dvr.DeviceCommands;
 
 final class TimeSegmentCheckListener implements RadioGroup.OnCheckedChangeListener {
     TimeSegmentCheckListener(VideoListPopup act){
-        activity=act;
+        popup = act;
     }
     
     @Override
     public final void onCheckedChanged(RadioGroup group, int switchChecked) {
         // Marks the screen busy before sending; the flag is not cleared here.
-        activity.activity.setOperating(true);
+        popup.activity.setOperating(true);
         
         int param=-1;
         switch(switchChecked){
@@ -28,5 +28,5 @@ final class TimeSegmentCheckListener implements RadioGroup.OnCheckedChangeListen
         }
     }
     
-    private VideoListPopup activity;
+    private VideoListPopup popup;
 }
