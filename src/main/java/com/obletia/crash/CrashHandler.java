@@ -54,8 +54,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Entry stringStringEntry = (Entry) iterator.next();
 			String key = (String) stringStringEntry.getKey();
 			String info = (String) stringStringEntry.getValue();
-			args.append((new StringBuilder()).append(key).append("=")
-					.append(info).append("\n").toString());
+			args.append(key + "=" + info + "\n");
 		}
 
 		StringWriter stringWriter = new StringWriter();
@@ -74,22 +73,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			long timestamp = System.currentTimeMillis();
 			String time = formatter.format(new Date());
-			fileName = (new StringBuilder()).append("crash-").append(time)
-					.append("-").append(timestamp).append(".log").toString();
-			// Writes only when external storage is in the "mounted" state. Otherwise nothing is
-			// saved.
-			if (Environment.getExternalStorageState().equals("mounted")) {
-				String path = (new StringBuilder()).append(
-						Environment.getExternalStorageDirectory().getPath())
-						.append("/7kers/Tachograph/crash/")
-						.append(context.getPackageName()).append("/")
-						.toString();
+			fileName = "crash-" + time + "-" + timestamp + ".log";
+			// Writes only when external storage is mounted. Otherwise nothing is saved.
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				String path = Environment.getExternalStorageDirectory().getPath()
+						+ "/7kers/Tachograph/crash/" + context.getPackageName() + "/";
 				File root = new File(path);
 				if (!root.exists())
 					root.mkdirs();
-				FileOutputStream fos = new FileOutputStream(
-						(new StringBuilder()).append(path).append(fileName)
-								.toString());
+				FileOutputStream fos = new FileOutputStream(path + fileName);
 				fos.write(args.toString().getBytes());
 				fos.close();
 			}
@@ -107,38 +99,28 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void collectDeviceInfo(Context context) {
 		PackageInfo pi;
 		try {
-			// The flag 1 is passed as the PackageManager flags argument.
 			pi = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 1);
+					context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (pi != null) {
 				String versionName = pi.versionName != null ? pi.versionName
 						: "null";
-				String versionCode = (new StringBuilder()).append(
-						pi.versionCode).toString();
+				String versionCode = String.valueOf(pi.versionCode);
 				infos.put("versionName", versionName);
 				infos.put("versionCode", versionCode);
 			}
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("CrashHandler", "an error occured when collect package info",
 					e);
 		}
-		Field fields[] = Build.class.getDeclaredFields();
-		Field allFields[] = fields;
-		int count = allFields.length;
-		int index = 0;
-		while (index < count) {
-			Field field = allFields[index];
+		for (Field field : Build.class.getDeclaredFields()) {
 			try {
 				field.setAccessible(true);
 				infos.put(field.getName(), field.get(null).toString());
-				Log.d("CrashHandler", (new StringBuilder())
-						.append(field.getName()).append(" : ")
-						.append(field.get(null)).toString());
+				Log.d("CrashHandler", field.getName() + " : " + field.get(null));
 			} catch (Exception e) {
 				Log.e("CrashHandler", "an error occured when collect crash info",
 						e);
 			}
-			index++;
 		}
 	}
 

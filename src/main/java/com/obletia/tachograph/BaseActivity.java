@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.tools.AppUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.obletia.tachograph.dvr.DeviceCommands;
@@ -48,8 +52,7 @@ public class BaseActivity extends Activity {
 	public final void showToast(int resid) {
 		if (toast == null) {
 			// One Toast is reused so repeated messages replace each other instead of queuing.
-			// Duration 0 is the short length.
-			toast = Toast.makeText(this, resid, 0);
+			toast = Toast.makeText(this, resid, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(resid);
 		}
@@ -153,18 +156,18 @@ public class BaseActivity extends Activity {
 					now.setTimeInMillis(inMilis);
 					Calendar target = Calendar.getInstance();
 					target.setTimeInMillis(milis);
-					int year1 = now.get(1);
-					int year2 = target.get(1);
-					int dayOfYear1 = now.get(6);
-					int dayOfYear2 = target.get(6);
+					int year1 = now.get(Calendar.YEAR);
+					int year2 = target.get(Calendar.YEAR);
+					int dayOfYear1 = now.get(Calendar.DAY_OF_YEAR);
+					int dayOfYear2 = target.get(Calendar.DAY_OF_YEAR);
 					// Day difference between the phone clock and the device clock
 					int days = year1 - year2;
 					int dayOfYear;
 					if (days > 0) {
-						dayOfYear = target.getActualMaximum(6);
+						dayOfYear = target.getActualMaximum(Calendar.DAY_OF_YEAR);
 						days = dayOfYear1 - dayOfYear2 + dayOfYear;
 					} else if (days < 0) {
-						dayOfYear = now.getActualMaximum(6);
+						dayOfYear = now.getActualMaximum(Calendar.DAY_OF_YEAR);
 						days = dayOfYear1 - dayOfYear2 - dayOfYear;
 					} else {
 						days = dayOfYear1 - dayOfYear2;
@@ -175,9 +178,7 @@ public class BaseActivity extends Activity {
 					if (days > 1) {
 						DeviceCommands.stopRecord();
 						int result = DeviceCommands.setDeviceTime(time);
-						Log.i("Err", (new StringBuilder()).append("TIME = ")
-								.append(time).append(", RTC = ").append(date)
-								.append(", code = ").append(result).toString());
+						Log.i("Err", "TIME = " + time + ", RTC = " + date + ", code = " + result);
 						DeviceCommands.startRecord();
 					}
 				} catch (NullPointerException e) {
@@ -205,11 +206,10 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		Log.i("TAG", (new StringBuilder()).append("req = ").append(requestCode)
-				.append(",result = ").append(resultCode).toString());
-		// Request 100 is the Wi-Fi settings screen opened by ConnectSettingsClickListener. Result
-		// 0 is RESULT_CANCELED, which is what returning with Back gives.
-		if (requestCode == 100 && resultCode == 0)
+		Log.i("TAG", "req = " + requestCode + ",result = " + resultCode);
+		// Request 100 is the Wi-Fi settings screen opened by ConnectSettingsClickListener.
+		// RESULT_CANCELED is what returning with Back gives.
+		if (requestCode == 100 && resultCode == RESULT_CANCELED)
 			retryConnect();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -217,16 +217,16 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE. It must be requested before any content view is set, so
-		// it comes before subclasses call setContentView.
-		requestWindowFeature(1);
-		// Flag 1024 is FLAG_FULLSCREEN and flag 128 is FLAG_KEEP_SCREEN_ON.
-		getWindow().setFlags(1024, 1024);
-		getWindow().addFlags(128);
+		// The feature must be requested before any content view is set, so it comes before
+		// subclasses call setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		context = this;
 		VLCApplication.getInstance();
-		if (AppUtils.getSdkVersion() >= 11)
-			progressDialog = new ProgressDialog(this, 3);
+		if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
+			progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		else
 			progressDialog = new ProgressDialog(this);
 		handler = new BaseActivityHandler(this, context.getMainLooper());
@@ -238,7 +238,7 @@ public class BaseActivity extends Activity {
 		if (mConnectionReceiver == null) {
 			mConnectionReceiver = new NetworkChangeReceiver(this);
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(mConnectionReceiver, filter);
 		}
 		setLanguage(SharedDataUtils.getPreference(this, "language", "chinese")

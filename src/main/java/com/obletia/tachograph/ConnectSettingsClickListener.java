@@ -1,6 +1,7 @@
 package com.obletia.tachograph;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ final class ConnectSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		activity.startActivityForResult(intent, 100);
 	}
 }

@@ -27,7 +27,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         // Re-fetched on every broadcast; the active network can change between events.
-        this.connectivityManager = ((ConnectivityManager) context.getSystemService( "connectivity"));
+        this.connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
         Log.i("Err","网络广播 = "+this.networkInfo);
         // A null active network means no connection at all, so it is handled like an unavailable

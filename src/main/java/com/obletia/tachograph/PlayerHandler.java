@@ -20,7 +20,7 @@ final class PlayerHandler extends Handler {
 		case 100:
 			String time = AppUtils.getCurrentTime("HH:mm");
 			activity.sysTimeText.setText(time);
-			activity.delayHandler.sendEmptyMessageDelayed(100, 1000l);
+			activity.delayHandler.sendEmptyMessageDelayed(100, 1000L);
 
 			int len = (int) activity.playerView.getLength();
 			boolean allowSeek = activity.playerView.canSeekable() && len > 0;

@@ -1,6 +1,7 @@
 package com.obletia.tachograph;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -89,15 +89,11 @@ public class SettingActivity extends BaseActivity {
 			ArrayAdapter adapter = new ArrayAdapter(this,
 					R.layout.item_simple_layout_language,
 					R.id.language_item_tv, languageNames);
-			int j = 0;
-			do {
-				if (j >= languageNames.length)
-					break;
+			for (int j = 0; j < languageNames.length; j++) {
 				View item = adapter.getView(j, null, null);
 				item.setOnClickListener(new LanguageOptionListener(this, j));
 				language.addView(item);
-				j++;
-			} while (true);
+			}
 			int pxWidth = VideoUtils.measureWidth(languageLayout);
 			languagePopup = new PopupWindow(languageLayout, pxWidth,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -124,10 +120,10 @@ public class SettingActivity extends BaseActivity {
 		if (MyAppManager.getActivity("SettingActivity") != null)
 			MyAppManager.finishActivity("SettingActivity");
 		MyAppManager.putActivity(this, "SettingActivity");
-		audioManager = (AudioManager) getSystemService("audio");
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// These return values are not used.
-		audioManager.getStreamMaxVolume(3);
-		audioManager.getStreamVolume(3);
+		audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		buttonBgLayout = (LinearLayout) findViewById(R.id.ll_btn_bg);
 		leftLayout = (LinearLayout) findViewById(R.id.ll_left);
 		contentLayout = (LinearLayout) findViewById(R.id.ll_setting_right);
@@ -158,35 +154,33 @@ public class SettingActivity extends BaseActivity {
 		int voice = DeviceCommands.getVolume();
 		// The exposure bar has five positions (0 to 4). Device values outside -2..2 show as 0.
 		exposureSeekBar.setMax(4);
-		SeekBar seekbar = exposureSeekBar;
-		int seekBarProgre;
+		int progress;
 
 		switch (exposure) {
 		case -1:
-			seekBarProgre = 2;
+			progress = 2;
 			break;
 
 		case 2:
-			seekBarProgre = 3;
+			progress = 3;
 			break;
 
 		case -2:
-			seekBarProgre = 4;
+			progress = 4;
 			break;
 
 		case 1:
-			seekBarProgre = 1;
+			progress = 1;
 			break;
 
 		default:
-			seekBarProgre = 0;
+			progress = 0;
 			break;
 		}
-		seekbar.setProgress(seekBarProgre);
+		exposureSeekBar.setProgress(progress);
 		exposureSeekBar
 				.setOnSeekBarChangeListener(new ExposureSeekBarListener(this));
-		Log.i("TAG", (new StringBuilder()).append("VOLUME = ").append(voice)
-				.toString());
+		Log.i("TAG", "VOLUME = " + voice);
 		// The volume bar runs from 0 to 5. The device mode value is used directly as the progress.
 		voiceSeekBar.setMax(5);
 		voiceSeekBar.setProgress(voice);
@@ -200,22 +194,21 @@ public class SettingActivity extends BaseActivity {
 		TextView detailTextView = (TextView) pageViews[3].findViewById(R.id.update_tv_detail);
 		String versionName = AppUtils.getVersionName(this);
 		StringBuilder stringBuilder = new StringBuilder(
-				String.valueOf(getString(R.string.str_version_tips1)));
+				getString(R.string.str_version_tips1));
 		stringBuilder.append(":v").append(versionName).append("\n");
 		stringBuilder.append(getString(R.string.str_version_tips2));
-		detailTextView.setText(new StringBuilder(stringBuilder.toString())
-				.toString());
-		// Visibility 8 is GONE and 4 is INVISIBLE. The update controls are removed from the
-		// layout, and the feedback controls keep their space but are hidden.
-		pageViews[3].findViewById(R.id.update_ll_btn).setVisibility(8);
-		((ImageView)findViewById(R.id.setting_iv_update_tips)).setVisibility(8);
+		detailTextView.setText(stringBuilder.toString());
+		// The update controls are removed from the layout, and the feedback controls keep their
+		// space but are hidden.
+		pageViews[3].findViewById(R.id.update_ll_btn).setVisibility(View.GONE);
+		findViewById(R.id.setting_iv_update_tips).setVisibility(View.GONE);
 		feedbackEdit = (EditText) pageViews[4]
 				.findViewById(R.id.et_feedback_content);
 		feedbackButton = (Button) pageViews[4]
 				.findViewById(R.id.btn_feedback_ok);
 		feedbackButton.setOnClickListener(new FeedbackClickListener(this));
-		feedbackEdit.setVisibility(4);
-		feedbackButton.setVisibility(4);
+		feedbackEdit.setVisibility(View.INVISIBLE);
+		feedbackButton.setVisibility(View.INVISIBLE);
 		String languageStr = SharedDataUtils.getPreference(this, "language",
 				"chinese").toString();
 		Button language = (Button) pageViews[1].findViewById(R.id.btn_sp);
@@ -233,8 +226,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * An unknown view id falls back to page 0. The selected button turns black (-16777216 is
-	 * 0xFF000000) and the others white (-1), and the highlight moves down buttonId rows.
+	 * An unknown view id falls back to page 0. The selected button turns black and the others
+	 * white, and the highlight moves down buttonId rows.
 	 */
 	public void onMyClick(View view) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttonBgLayout.getLayoutParams();
@@ -270,13 +263,13 @@ public class SettingActivity extends BaseActivity {
 		}
 		for (int i = 0; i < 6; i++)
 			if (i == buttonId) {
-				menuButtons[buttonId].setTextColor(-16777216);
+				menuButtons[buttonId].setTextColor(Color.BLACK);
 				if (contentLayout != null)
 					contentLayout.removeAllViews();
 				if (pageViews[buttonId] != null)
 					contentLayout.addView(pageViews[buttonId]);
 			} else {
-				menuButtons[i].setTextColor(-1);
+				menuButtons[i].setTextColor(Color.WHITE);
 			}
 
 		// For example, buttonId 3 with itemHeight 40 gives a top margin of 120.

@@ -21,10 +21,10 @@ public class VLCApplication extends Application {
 	}
 
 	/**
-	 * The argument is ignored, and active always becomes false. activate() sets it back to true.
+	 * activate() sets it back to true.
 	 */
-	public static void setActive(boolean active2) {
-		active = false;
+	public static void setActive(boolean active) {
+		VLCApplication.active = active;
 	}
 
 	/**

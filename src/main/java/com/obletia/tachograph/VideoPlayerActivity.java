@@ -255,9 +255,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		// point the other way.
 		float width = VideoUtils.measureWidth(leftPanelBg);
 		ObjectAnimator.ofFloat(leftPanelView, "translationX",
-				new float[] { -width }).setDuration(500).start();
+				-width).setDuration(500).start();
 		ObjectAnimator.ofFloat(btn, "rotation",
-				new float[] { 180.0f }).setDuration(500).start();
+				180.0f).setDuration(500).start();
 		SocketConnection.setPivotXCompat(btn, btn.getWidth() / 2);
 		SocketConnection.setPivotYCompat(btn, btn.getHeight() / 2);
 	}
@@ -270,9 +270,9 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 				.findViewById(R.id.left_iv);
 
 		ObjectAnimator.ofFloat(leftPanelView, "translationX",
-				new float[] { 0.0f }).setDuration(500).start();
+				0.0f).setDuration(500).start();
 		ObjectAnimator.ofFloat(btn, "rotation",
-				new float[] { 0.0f }).setDuration(500).start();
+				0.0f).setDuration(500).start();
 		SocketConnection.setPivotXCompat(btn, btn.getWidth() / 2);
 		SocketConnection.setPivotYCompat(btn, btn.getHeight() / 2);
 	}
@@ -321,12 +321,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 		} else {
 			lockButton.setVisibility(View.GONE);
 			ObjectAnimator.ofFloat(topBarView, "translationY",
-					new float[] { 0.0f }).setDuration(500).start();
+					0.0f).setDuration(500).start();
 			if (!leftPanelOpen) {
 				slideLeftPanelIn();
 			}
 			ObjectAnimator.ofFloat(bottomOverlayView, "translationY",
-					new float[] { 0.0f }).setDuration(500).start();
+					0.0f).setDuration(500).start();
 			controlsVisible = true;
 			uiHandler.sendEmptyMessage(0);
 			uiHandler.removeMessages(2);
@@ -345,13 +345,13 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 			popupMenu.getPopupWindow().dismiss();
 		}
 		ObjectAnimator.ofFloat(topBarView, "translationY",
-				new float[] { -VideoUtils.measureHeight(topBarView) })
+				-VideoUtils.measureHeight(topBarView))
 				.setDuration(500).start();
 		slideLeftPanelOut();
 		// The bottom bar is moved its own height plus 10 dp down so that no edge stays visible.
 		ObjectAnimator.ofFloat(bottomOverlayView, "translationY",
-				new float[] { VideoUtils.measureHeight(bottomOverlayView)
-						+ AppUtils.dipToPx(this, 10.0F) }).setDuration(500)
+				VideoUtils.measureHeight(bottomOverlayView)
+						+ AppUtils.dipToPx(this, 10.0F)).setDuration(500)
 				.start();
 		controlsVisible = false;
 		// Stops the 20 ms progress loop while the bars are hidden.
@@ -804,11 +804,12 @@ public class VideoPlayerActivity extends BaseActivity implements Handler.Callbac
 	@Override
 	protected void onDestroy() {
 		Log.i("TAG", "onDestroy");
-		// Automatic brightness mode (value 1) is restored only if it was on at startup. The
-		// brightness value taken in onCreate is always written back.
+		// Automatic brightness mode is restored only if it was on at startup. The brightness value
+		// taken in onCreate is always written back.
 		if (autoBrightnessOriginal) {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", 1);
+					Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
 		AppUtils.setBrightness(getContentResolver(), originalBrightness);
 		playerView.releasePlayer();

@@ -11,6 +11,8 @@ import com.obletia.tachograph.bean.VideoInfo;
 
 import java.util.List;
 
+import org.videolan.vlc.util.SharedDataUtils;
+
 final class HistoryClickListener implements View.OnClickListener {
 	private PlayHistoryAdapter adapter;
 	private final VideoInfo video;
@@ -26,7 +28,7 @@ final class HistoryClickListener implements View.OnClickListener {
 		// 设备是否已连接
 		if (VLCApplication.isSocketConnected()) {
 			if (!VideoPlayerActivity.isFileAvailable(path)) {
-				org.videolan.vlc.util.SharedDataUtils.showToast(adapter.context,
+				SharedDataUtils.showToast(adapter.context,
 						R.string.str_no_file);
 				DbUtils dbUtils = DbUtils.create(adapter.context,
 						"play_history");

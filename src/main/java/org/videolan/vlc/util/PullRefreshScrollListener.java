@@ -14,9 +14,8 @@ final class PullRefreshScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int state) {
-        // State 0 is idle; pull refresh is enabled only once scrolling stops with the list at its
-        // very top.
-        if (state == 0) {
+        // Pull refresh is enabled only once scrolling stops with the list at its very top.
+        if (state == SCROLL_STATE_IDLE) {
         if (VideoUtils.isAtTop(popup.videoListView)) {
         popup.refreshView.setPullRefreshEnable(true);
         } else {

@@ -18,11 +18,6 @@ import java.util.ArrayList;
 
 public class VideoUtils {
 
-	static {
-        // Touches the class on load; it has no other effect.
-        VideoUtils.class.getName();
-	}
-	
     public static int measureHeight(View view) {
         measureView(view);
         return view.getMeasuredHeight();
@@ -37,18 +32,19 @@ public class VideoUtils {
         ViewGroup.LayoutParams mLayoutParams = view.getLayoutParams();
         if (mLayoutParams == null) {
             // With no params the view is treated as match-parent wide and wrap-content high.
-            mLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+            mLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Width is measured against a parent size of 0; a fixed positive height is measured
-        // exactly (1073741824 is MeasureSpec.EXACTLY), anything else as unspecified 0.
+        // exactly, anything else as unspecified 0.
         view.measure(ViewGroup.getChildMeasureSpec(0, 0, mLayoutParams.width),
-                mLayoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(mLayoutParams.height, 1073741824) : View.MeasureSpec.makeMeasureSpec(0, 0));
+                mLayoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(mLayoutParams.height, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
     
     public static File getImageFile(String imageName) {
         // Drops the last four characters (an extension such as ".avi") and any backslashes, then
         // appends ".png", e.g. "a\b.avi" becomes "ab.png" under the image path.
-        return new File(new StringBuilder(String.valueOf(Config.SD_save_path_image)).append(imageName.substring(0, imageName.length() - 4).replace("\\", "")).append(".png").toString());
+        return new File(Config.SD_save_path_image + imageName.substring(0, imageName.length() - 4).replace("\\", "") + ".png");
     }
     
     /**
@@ -60,12 +56,12 @@ public class VideoUtils {
     	
         for (int i = 0; i < fileNames.size(); i ++) {
             VideoInfo videoInfo = new VideoInfo();
-            videoInfo.setName(((String)fileNames.get(i)).substring(0, ((String)fileNames.get(i)).length() - 4));
-            String returnVal = DeviceCommands.findFile((String)fileNames.get(i));
+            videoInfo.setName(fileNames.get(i).substring(0, fileNames.get(i).length() - 4));
+            String returnVal = DeviceCommands.findFile(fileNames.get(i));
             if(returnVal != null){
             	String[] result = returnVal.split(",");
                 videoInfo.setId(i);
-                videoInfo.setFilePath((String)fileNames.get(i));
+                videoInfo.setFilePath(fileNames.get(i));
                 // The first field has "/" turned into "-" and its last three characters dropped,
                 // e.g. "2020/01/02 10:30:15" becomes "2020-01-02 10:30", which is the pattern the
                 // sort parses.
@@ -142,7 +138,7 @@ public class VideoUtils {
     }
     
     public static File getImageCopyFile(String imageName) {
-        return new File(new StringBuilder(String.valueOf(Config.SD_save_path_image_copy)).append(imageName.substring(0, imageName.length() - 4).replace("\\", "")).append(".png").toString());
+        return new File(Config.SD_save_path_image_copy + imageName.substring(0, imageName.length() - 4).replace("\\", "") + ".png");
     }
     
     /**
