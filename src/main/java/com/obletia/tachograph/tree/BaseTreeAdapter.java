@@ -16,8 +16,8 @@ import java.util.List;
  */
 public abstract class BaseTreeAdapter extends BaseAdapter {
 
-	public BaseTreeAdapter(ListView listView, Context context, List basicNodes, int expandeLevel) {
-		sourceNodes = AppUtils.getSortedNodes(basicNodes, expandeLevel);
+	public BaseTreeAdapter(ListView listView, Context context, List basicNodes, int expandLevel) {
+		sourceNodes = AppUtils.getSortedNodes(basicNodes, expandLevel);
 		//显示要显示的Node
 		visibleNodes = AppUtils.filterVisibleNodes(sourceNodes);
 		inflater = LayoutInflater.from(context);
@@ -38,8 +38,8 @@ public abstract class BaseTreeAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void bindNodes(ListView listView, List basicNodes, int p) {
-		sourceNodes = AppUtils.getSortedNodes(basicNodes, p);
+	public final void bindNodes(ListView listView, List basicNodes, int expandLevel) {
+		sourceNodes = AppUtils.getSortedNodes(basicNodes, expandLevel);
 		visibleNodes = AppUtils.filterVisibleNodes(sourceNodes);
 		// Replaces the click listener installed by the constructor.
 		listView.setOnItemClickListener(new SelectItemClickListener(this));
@@ -64,16 +64,16 @@ public abstract class BaseTreeAdapter extends BaseAdapter {
 
 	public View getView(int pos, View view, ViewGroup viewgroup) {
 		Node node = (Node) visibleNodes.get(pos);
-		View view1 = getNodeView(node, view, viewgroup);
+		View nodeView = getNodeView(node, view, viewgroup);
 		// An icon of -1 gives flat padding. Otherwise the indent is 30 px per level, so level 2
 		// starts at 60 px.
 		if (node.getIcon() != -1) {
 			int paddingLeft = 30 * node.getLevel();
-			view1.setPadding(paddingLeft, 3, 3, 3);
+			nodeView.setPadding(paddingLeft, 3, 3, 3);
 		} else {
-			view1.setPadding(3, 3, 3, 3);
+			nodeView.setPadding(3, 3, 3, 3);
 		}
-		return view1;
+		return nodeView;
 	}
 
 	private List sourceNodes;
